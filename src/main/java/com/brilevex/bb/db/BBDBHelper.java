@@ -1,0 +1,35 @@
+package com.brilevex.bb.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Opens bangbanglist.db at version 1; onCreate runs only when the file does not exist yet.
+ */
+public class BBDBHelper extends SQLiteOpenHelper {
+	public BBDBHelper(Context context) {
+		super(context, "bangbanglist.db", null, 1);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		// All six tables share one column layout and the table name picks the list. The index
+		// value is stored as indexh, because INDEX is an SQL keyword, and expertise holds codes
+		// joined with "s".
+		db.execSQL("CREATE TABLE allbblist (_id integer primary key autoincrement, nId varchar(10),realname varchar(20),avatar varchar(100),certificate_name varchar(50),indexh varchar(20),customer_number varchar(50),expertise varchar(20))");
+		db.execSQL("CREATE TABLE lingbblist (_id integer primary key autoincrement, nId varchar(10),realname varchar(20),avatar varchar(100),certificate_name varchar(50),indexh varchar(20),customer_number varchar(50),expertise varchar(20))");
+		db.execSQL("CREATE TABLE liubblist (_id integer primary key autoincrement, nId varchar(10),realname varchar(20),avatar varchar(100),certificate_name varchar(50),indexh varchar(20),customer_number varchar(50),expertise varchar(20))");
+		db.execSQL("CREATE TABLE laobblist (_id integer primary key autoincrement, nId varchar(10),realname varchar(20),avatar varchar(100),certificate_name varchar(50),indexh varchar(20),customer_number varchar(50),expertise varchar(20))");
+		db.execSQL("CREATE TABLE yubblist (_id integer primary key autoincrement, nId varchar(10),realname varchar(20),avatar varchar(100),certificate_name varchar(50),indexh varchar(20),customer_number varchar(50),expertise varchar(20))");
+		db.execSQL("CREATE TABLE baibblist (_id integer primary key autoincrement, nId varchar(10),realname varchar(20),avatar varchar(100),certificate_name varchar(50),indexh varchar(20),customer_number varchar(50),expertise varchar(20))");
+	}
+
+	/**
+	 * Does nothing, so raising the version in the constructor leaves the existing tables
+	 * unchanged.
+	 */
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}
