@@ -81,6 +81,7 @@ public class App extends Application {
 			// This must be set first. isPastDue reads preferences through getInstance(), which
 			// returns null until this line has run.
 			app = this;
+			registerNetReceiver();
 			initUniversalImageLoader();
 			/**
 			 * 融云消息推送

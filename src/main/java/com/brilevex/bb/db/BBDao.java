@@ -128,6 +128,7 @@ public class BBDao {
 				}else {
 					bbn.expertise = new String[]{};
 				}
+				bbn.expertise_self = new String[]{};
 				bbns.add(bbn);
 			}
 			cursor.close();
