@@ -1,0 +1,155 @@
+package com.brilevex.bb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.brilevex.bb.adapter.XListAdapter;
+import com.brilevex.bb.fragment.AccountLayout;
+import com.brilevex.bb.fragment.BangBangLayout;
+import com.brilevex.bb.fragment.UserMessageLayout;
+import com.brilevex.bb.utils.ToolTime;
+import com.brilevex.bb.utils.UrlConst;
+import com.brilevex.bb.view.XListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+	private MainActivity activity;
+	private XListView list;
+	private XListAdapter adapter;
+
+	@Before
+	public void setUp() {
+		TestUtil.startServer();
+	}
+
+	private void open() {
+		activity = Robolectric.setupActivity(MainActivity.class);
+		list = (XListView) activity.findViewById(R.id.xListView);
+		adapter = (XListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		TestUtil.waitFor(() -> adapter.getCount() > 0);
+	}
+
+	private void clickGroup(int index) {
+		RadioGroup group = (RadioGroup) activity.findViewById(R.id.radioGroup);
+		adapter.datas.clear();
+		group.getChildAt(index).performClick();
+		TestUtil.waitFor(() -> adapter.getCount() > 0);
+	}
+
+	private String rowText(int position, int id) {
+		View row = adapter.getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void appStartsLoggedOutOrRestoresYoungLogin() {
+		App app = (App) RuntimeEnvironment.getApplication();
+		assertTrue(ImageLoader.getInstance().isInited());
+		assertNull(App.user);
+		assertEquals("0", App.user_type);
+
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		app.saveValue("login_uid", "u1");
+		app.saveValue("login_username", "李小明");
+		app.saveValue("login_user_type", "0");
+		app.saveValue("login_oldtime", f.format(new Date(System.currentTimeMillis() - 31L * 24 * 3600 * 1000)));
+		app.onCreate();
+		assertNull(App.user);
+
+		app.saveValue("login_oldtime", ToolTime.getNowTimeDataStr());
+		app.onCreate();
+		assertEquals("u1", App.user.uid);
+		assertEquals("李小明", App.user.username);
+	}
+
+	@Test
+	public void listShowsServerNutritionistsAndGroupsReload() {
+		open();
+		assertEquals(8, adapter.getCount());
+		assertEquals("王丽华", rowText(0, R.id.tv_bangbang_realname));
+		assertEquals("国家一级公共营养师", rowText(0, R.id.tv_bangbang_certificate_name));
+		assertEquals("擅长: 0-6岁  孕妇  婴幼儿辅食  孕期营养  ", rowText(0, R.id.tv_bangbang_expertise));
+
+		clickGroup(3);
+		assertEquals(4, adapter.getCount());
+		assertEquals("刘芳", adapter.datas.get(0).realname);
+		clickGroup(0);
+		assertEquals(8, adapter.getCount());
+	}
+
+	@Test
+	public void pullRefreshReloadsAndLoadMoreAppendsUntilTheEnd() {
+		open();
+		clickGroup(1);
+		assertEquals(8, adapter.getCount());
+		list.mFooterView.performClick();
+		TestUtil.waitFor(() -> adapter.getCount() == 9);
+		BangBangLayout bangBang = (BangBangLayout) ((FrameLayout) activity.findViewById(R.id.frame)).getChildAt(0);
+		TestUtil.waitFor(() -> bangBang.isNoOnRefresh);
+		list.mFooterView.performClick();
+		TestUtil.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(9, adapter.getCount());
+		TestUtil.waitFor(() -> bangBang.isNoOnRefresh);
+
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 60; y <= 600; y += 60) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+		assertTrue(!bangBang.isNoOnRefresh);
+		TestUtil.waitFor(() -> bangBang.isNoOnRefresh);
+		assertEquals(8, adapter.getCount());
+		assertEquals(1, bangBang.pageIndex);
+	}
+
+	@Test
+	public void offlineGroupComesFromItsTable() {
+		open();
+		clickGroup(3);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		UrlConst.host = "http://127.0.0.1:1";
+		clickGroup(3);
+		assertEquals(4, adapter.getCount());
+		assertEquals("刘芳", adapter.datas.get(0).realname);
+		assertEquals("擅长: 老人  ", rowText(0, R.id.tv_bangbang_expertise));
+	}
+
+	@Test
+	public void clientTabsSwitchTheFrame() {
+		open();
+		FrameLayout frame = (FrameLayout) activity.findViewById(R.id.frame);
+		activity.findViewById(R.id.iv_discover).performClick();
+		assertTrue(frame.getChildAt(0) instanceof UserMessageLayout);
+		activity.findViewById(R.id.iv_account).performClick();
+		assertTrue(frame.getChildAt(0) instanceof AccountLayout);
+		assertTrue(activity.findViewById(R.id.iv_account).isSelected());
+		activity.findViewById(R.id.iv_bangbang).performClick();
+		assertTrue(frame.getChildAt(0) instanceof BangBangLayout);
+	}
+}
