@@ -100,6 +100,8 @@ public class MyCustomerSearch extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(MyCustomerSearch.this,
                         MyCustomerUserDetailActivity.class);
                 intent.putExtra("requestParam", requestParam);
+                intent.putExtra("uid", myCustomerer.uid);
+                intent.putExtra("username", myCustomerer.username);
                 startActivity(intent);
             }
         });

@@ -373,7 +373,7 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 				else if ("*".equals(s)) {
 					num = stringArr.length;
 				} else if (isWord(stringArr[i].substring(0, 1))
-						&& (character2ASCII(stringArr[i].substring(0, 1)) < (character2ASCII(s) + 32)))
+						&& (character2ASCII(stringArr[i].substring(0, 1).toLowerCase()) < (character2ASCII(s) + 32)))
 					num++;
 			}
 			// The first two rows are placed flush with the top, and later rows 5 px below it.
@@ -381,6 +381,9 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 				listview_quick.setSelectionFromTop(num, 0);
 			else
 				listview_quick.setSelectionFromTop(num, 5);
+			txtOverlay.setVisibility(View.VISIBLE);// 显示中文
+			handler.removeCallbacks(disapearThread);
+			handler.postDelayed(disapearThread, 1000);
 			System.out.println("条目置顶num:" + num);
 		}
 	}
