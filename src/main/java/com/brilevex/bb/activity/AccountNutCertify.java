@@ -256,6 +256,7 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 				if("0".equals(certInfo.is_phone_public)){
 					// "0" means not public; any other value shows as public.
 					tv_public_text_is.setText("不公开");	
+					isPublic=false;
 				}else{
 					tv_public_text_is.setText("公开");
 				}
