@@ -256,8 +256,9 @@ public class BangBangSearch extends Activity implements View.OnClickListener {
                             // 进入营养师详情页面
                             Intent intent = new Intent(BangBangSearch.this,
                                     BangBangDetailNutritioner.class);
-                            // Both extras go through putExtra, so the model types must be
+                            // The extras go through putExtra, so the model types must be
                             // Serializable or Parcelable.
+                            intent.putExtra("requestParam", requestParam);
                             intent.putExtra("item", item);
                             intent.putExtra("detailNut", detailNut);
                             startActivity(intent);

@@ -20,7 +20,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.brilevex.bb.App;
 import com.brilevex.bb.R;
 import com.brilevex.bb.utils.CustomDialog;
+import com.brilevex.bb.model.NutWoInfor;
 import com.brilevex.bb.utils.Net;
+import com.brilevex.bb.utils.NetCust;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationSettingFragment;
@@ -97,18 +99,29 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 							// The bottom rich-text bar is hidden once the call is confirmed.
 							findViewById(R.id.conversation_message_bar_rich_text_layout).setVisibility(View.GONE);//底部的按钮
 							
-							String phoneNum="";
-							if("0".equals(App.user_type)){
-						        Intent intent = new Intent(
-						                Intent.ACTION_CALL, Uri.parse("tel:"
-						                        + phoneNum));
-						        startActivity(intent);
-							}else{
-						        Intent intent = new Intent(
-						                Intent.ACTION_CALL, Uri.parse("tel:"
-						                        + phoneNum));
-						        startActivity(intent);
-							}
+							ExecutorService pool = Executors.newCachedThreadPool();
+							pool.execute(new Runnable(){
+								@Override
+								public void run() {
+									//营养师公开的电话
+									NutWoInfor info=NetCust.sendGetRequestGetNutritionistInfo("?nId="+App.talknId);
+									final String phoneNum=info!=null&&"1".equals(info.is_phone_public)?info.phone:"";
+									mHandler.post(new Runnable(){
+										@Override
+										public void run() {
+											if("0".equals(App.user_type)){
+										        Intent intent = new Intent(
+										                Intent.ACTION_CALL, Uri.parse("tel:"
+										                        + phoneNum));
+										        startActivity(intent);
+											}else{
+										        Intent intent = new Intent(
+										                Intent.ACTION_CALL, Uri.parse("tel:"
+										                        + phoneNum));
+										        startActivity(intent);
+											}
+										}});
+								}});
 					        dialog.dismiss();
 						}
 					});  
