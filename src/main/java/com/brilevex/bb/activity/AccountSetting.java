@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.fb.FeedbackAgent;
 import com.brilevex.bb.App;
 import com.brilevex.bb.R;
@@ -86,6 +87,8 @@ public class AccountSetting extends Activity implements View.OnClickListener{
 
 
 	private void doCache() {
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiscCache();
 	}
 
 	/**

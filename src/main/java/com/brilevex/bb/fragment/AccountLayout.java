@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
  */
 public class AccountLayout extends RelativeLayout implements View.OnClickListener {
 	/**
-	 * 本地相册和裁剪的请求码，与AccountNutCertify相同
+	 * 本地相册和裁剪的请求码
 	 */
 	public static final int PHOTOZOOM = 11;
 	public static final int PHOTORESOULT = 3;
