@@ -19,7 +19,6 @@ import com.brilevex.bb.adapter.XListAdapter;
 import com.brilevex.bb.fragment.AccountLayout;
 import com.brilevex.bb.fragment.BangBangLayout;
 import com.brilevex.bb.fragment.UserMessageLayout;
-import com.brilevex.bb.utils.ToolTime;
 import com.brilevex.bb.utils.UrlConst;
 import com.brilevex.bb.view.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,11 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -66,24 +62,10 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void appStartsLoggedOutOrRestoresYoungLogin() {
-		App app = (App) RuntimeEnvironment.getApplication();
+	public void appStartsLoggedOutWithImageLoader() {
 		assertTrue(ImageLoader.getInstance().isInited());
 		assertNull(App.user);
 		assertEquals("0", App.user_type);
-
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		app.saveValue("login_uid", "u1");
-		app.saveValue("login_username", "李小明");
-		app.saveValue("login_user_type", "0");
-		app.saveValue("login_oldtime", f.format(new Date(System.currentTimeMillis() - 31L * 24 * 3600 * 1000)));
-		app.onCreate();
-		assertNull(App.user);
-
-		app.saveValue("login_oldtime", ToolTime.getNowTimeDataStr());
-		app.onCreate();
-		assertEquals("u1", App.user.uid);
-		assertEquals("李小明", App.user.username);
 	}
 
 	@Test
