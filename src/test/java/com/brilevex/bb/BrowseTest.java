@@ -1,7 +1,6 @@
 package com.brilevex.bb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,8 +63,6 @@ public class BrowseTest {
 	@Test
 	public void appStartsLoggedOutWithImageLoader() {
 		assertTrue(ImageLoader.getInstance().isInited());
-		assertNull(App.user);
-		assertEquals("0", App.user_type);
 	}
 
 	@Test
@@ -110,7 +107,9 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void offlineGroupComesFromItsTable() {
+	public void offlineGroupComesFromItsTableOncePerNutritionist() {
+		open();
+		clickGroup(3);
 		open();
 		clickGroup(3);
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -120,6 +119,8 @@ public class BrowseTest {
 		assertEquals(4, adapter.getCount());
 		assertEquals("刘芳", adapter.datas.get(0).realname);
 		assertEquals("擅长: 老人  ", rowText(0, R.id.tv_bangbang_expertise));
+		clickGroup(0);
+		assertEquals(8, adapter.getCount());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -85,6 +86,23 @@ public class NutCertifyTest {
 		shadowOf(act).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 	}
 
+	/** Takes a certificate photo: the camera writes the file it was given, the crop returns a thumbnail. */
+	private void addCertificateByCamera() throws Exception {
+		GridView g = grid();
+		int last = g.getAdapter().getCount() - 1;
+		g.performItemClick(null, last, last);
+		click(R.id.tv_camera);
+		IntentForResult req = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, req.intent.getAction());
+		try (FileOutputStream out = new FileOutputStream(((Uri) req.intent.getParcelableExtra("output")).getPath())) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(act).receiveResult(req.intent, Activity.RESULT_OK, null);
+		req = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", req.intent.getAction());
+		shadowOf(act).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+	}
+
 	private void addCertificate() throws Exception {
 		GridView g = grid();
 		int last = g.getAdapter().getCount() - 1;
@@ -132,7 +150,8 @@ public class NutCertifyTest {
 
 	private void apply() throws Exception {
 		open("未提交认证");
-		fill(5);
+		fill(4);
+		addCertificateByCamera();
 		submit("提交成功");
 	}
 
@@ -143,7 +162,7 @@ public class NutCertifyTest {
 		assertEquals("陈静", text(R.id.tv_nut_certify_name));
 		assertEquals("不公开", text(R.id.tv_public_text_is));
 		assertTrue(act.findViewById(R.id.tv_love_01).isSelected() && act.findViewById(R.id.tv_love_04).isSelected());
-		assertTrue((text(R.id.et_good_01) + text(R.id.et_good_02)).matches("减脂控糖|控糖减脂"));
+		assertEquals("控糖 减脂", text(R.id.et_good_01) + " " + text(R.id.et_good_02));
 		assertEquals("110101199001011234", text(R.id.et_idcard_number));
 		assertEquals("CN-2024-0001", text(R.id.et_certcard_number));
 		assertEquals("十年临床营养经验", text(R.id.et_nut_certify_intro));
@@ -193,8 +212,11 @@ public class NutCertifyTest {
 		click(R.id.tv_love_02);
 		assertEquals("最多选2种", ShadowToast.getTextOfLatestToast());
 		type(R.id.et_idcard_number, "");
-		submit("请输入证件号码");
+		submit("请输入身份证号");
 		type(R.id.et_idcard_number, "110101199001011234");
+		type(R.id.et_certcard_number, "");
+		submit("请输入证件号码");
+		type(R.id.et_certcard_number, "CN-2024-0001");
 		submit("请选择你的5张证书照片");
 		addCertificate();
 		grid().performItemClick(null, 5, 5);

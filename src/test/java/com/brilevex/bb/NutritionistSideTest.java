@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import backend.BackendServer;
 
@@ -96,21 +94,13 @@ public class NutritionistSideTest {
 	public void customersSortedWithLetterIndexAndReloadOnReturn() {
 		assertEquals("A:Alice L:李小明 T:Tom Z:张伟", row(0) + " " + row(1) + " " + row(2) + " " + row(3));
 		View bar = activity.findViewById(R.id.rightCharacterListView);
-		Canvas canvas = new Canvas();
-		bar.draw(canvas);
-		ShadowCanvas sc = shadowOf(canvas);
-		StringBuilder letters = new StringBuilder();
-		for (int i = 0; i < sc.getTextHistoryCount(); i++) letters.append(sc.getDrawnTextEvent(i).text);
-		assertEquals("#ALTZ*", letters.toString());
+		assertEquals("#ALTZ*", letters());
 
 		// touch "T" (4th of 6) on the bar: Tom's row goes to the top of a short list
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 3.5f / 6, 0));
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 60);
 		assertEquals(2, list.getFirstVisiblePosition());
-		View overlay = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews().get(1);
-		assertEquals(View.VISIBLE, overlay.getVisibility());
-		assertEquals("T", ((TextView) overlay).getText().toString());
 
 		list.performItemClick(null, 1, 1);
 		MyCustomerUserDetailActivity d = next(activity, MyCustomerUserDetailActivity.class);
@@ -121,6 +111,25 @@ public class NutritionistSideTest {
 		click(activity, R.id.iv_bangbang);
 		TestUtil.waitFor(() -> list.getCount() == 5);
 		assertEquals("C:陈静", row(1));
+
+		// a Latin name and a pinyin name with the same initial share one letter
+		String[] sms = Net.sendPostRequestRegistMaskActive("13800000009");
+		Regist lucy = Net.sendPostRequestRegist("13800000009", "Lucy", BackendServer.smsCode("13800000009"), sms[1], "");
+		assertEquals("200", Net.sendPostRequestAttention("n1", lucy.uid, lucy.user_token));
+		click(activity, R.id.iv_discover);
+		click(activity, R.id.iv_bangbang);
+		TestUtil.waitFor(() -> list.getCount() == 6);
+		assertEquals("#ACLTZ*", letters());
+	}
+
+	/** The letters the index bar draws. */
+	private String letters() {
+		Canvas canvas = new Canvas();
+		activity.findViewById(R.id.rightCharacterListView).draw(canvas);
+		ShadowCanvas sc = shadowOf(canvas);
+		StringBuilder letters = new StringBuilder();
+		for (int i = 0; i < sc.getTextHistoryCount(); i++) letters.append(sc.getDrawnTextEvent(i).text);
+		return letters.toString();
 	}
 
 	@Test

@@ -688,9 +688,8 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 						App.getInstance().showToast("请输入你的自定义的擅长");
 						return;
 					}
-				// The second field is written first. For example, "a" and "b" give ["b","a"].
-				expertise_self.append("\""+et_good_02_Str+"\"".toString()+",");
-				expertise_self.append("\""+et_good_01_Str+"\"".toString()+"");
+				expertise_self.append("\""+et_good_01_Str+"\"".toString()+",");
+				expertise_self.append("\""+et_good_02_Str+"\"".toString()+"");
 				
 				expertise_self.append("]");
 				
@@ -700,12 +699,12 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 				//判断证件号码
 					String idcard_number=et_idcard_number.getText().toString().trim();
 					if(TextUtils.isEmpty(idcard_number)){
-						App.getInstance().showToast("请输入证件号码");
+						App.getInstance().showToast("请输入身份证号");
 						return;
 					}
 					String certcard_number=et_certcard_number.getText().toString().trim();
 					if(TextUtils.isEmpty(certcard_number)){
-						App.getInstance().showToast("请输入身份证号");
+						App.getInstance().showToast("请输入证件号码");
 						return;
 					}
 					

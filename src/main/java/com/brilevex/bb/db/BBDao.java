@@ -57,7 +57,8 @@ public class BBDao {
 						}
 					}
 					// The table name is concatenated into the SQL and must be one of the six; the
-					// values are bound as parameters.
+					// values are bound as parameters. A stored row with the same nId is replaced.
+					db.execSQL("delete from " + tableName + " where nId=?", new Object[] { bbn.nId });
 					db.execSQL("insert into "
 							+ tableName
 							+ " (nId,realname,avatar,certificate_name,indexh,customer_number,expertise) values (?,?,?,?,?,?,?)",

@@ -239,13 +239,13 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 			// The list is re-sorted after every add, but only on the first character, and
 			// Collections.sort is stable. So entries with the same initial stay in arrival order.
 			Collections.sort(pinyinList, new MixComparator());// 排序
-			if (!letterList.contains(pinyin.substring(0, 1)))// 加入首字母
+			if (!letterList.contains(pinyin.substring(0, 1).toLowerCase()))// 加入首字母
 																// ，要去重复
 			{
 				// Only ASCII-letter initials get an index entry. Digits and "?" never appear in
 				// the right bar.
 				if (isWord(pinyin.substring(0, 1))) {
-					letterList.add(pinyin.substring(0, 1));
+					letterList.add(pinyin.substring(0, 1).toLowerCase());
 					Collections.sort(letterList, new MixComparator());// 排序
 				}
 			}
@@ -381,9 +381,6 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 				listview_quick.setSelectionFromTop(num, 0);
 			else
 				listview_quick.setSelectionFromTop(num, 5);
-			txtOverlay.setVisibility(View.VISIBLE);// 显示中文
-			handler.removeCallbacks(disapearThread);
-			handler.postDelayed(disapearThread, 1000);
 			System.out.println("条目置顶num:" + num);
 		}
 	}
