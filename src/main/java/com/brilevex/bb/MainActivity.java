@@ -244,6 +244,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// tab only once.
 			if (App.isEndTalk) {
 				frameLayout.removeAllViews();
+				indexTab = 1;
 				showTab(1);
 				App.isEndTalk = false;
 				if (userMessage == null) {

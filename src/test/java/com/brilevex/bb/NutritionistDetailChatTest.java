@@ -270,8 +270,8 @@ public class NutritionistDetailChatTest {
 	@Test
 	public void messageTabListsChatsReopensAndRemoves() {
 		login("u2");
-		click(consult(0), R.id.iv_bar_im_back);
-		click(consult(2), R.id.iv_bar_im_back);
+		consult(0).onBackPressed();
+		consult(2).onBackPressed();
 		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity m = mc.get();
 		click(m, R.id.iv_discover);
@@ -284,10 +284,10 @@ public class NutritionistDetailChatTest {
 		ConversationActivity c = chat(m);
 		assertEquals("王丽华", text(c, R.id.tv_userName));
 		assertEquals("n1", App.talknId);
-		click(c, R.id.iv_bar_im_back);
+		c.onBackPressed();
 		mc.pause().stop().restart().resume();
 		String gone = ((RongIMClient.Conversation) a.getItem(0)).getTargetId();
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0));
 		assertEquals(1, a.getCount());
 		assertEquals(1, RongIM.getInstance().getConversationList().size());
 		assertTrue(!gone.equals(RongIM.getInstance().getConversationList().get(0).getTargetId()));
@@ -296,13 +296,19 @@ public class NutritionistDetailChatTest {
 	@Test
 	public void conversationListOpensChat() {
 		login("u2");
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
 		click(consult(2), R.id.iv_bar_im_back);
+		mc.pause().stop().restart().resume();
 		ConversationListActivity l = Robolectric.setupActivity(ConversationListActivity.class);
 		ListView lv = (ListView) l.findViewById(android.R.id.list);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("张敏", ((UIConversation) lv.getAdapter().getItem(0)).getUserInfo().getName());
 		lv.performItemClick(null, 0, 0);
-		assertEquals("张敏", text(chat(l), R.id.tv_userName));
+		ConversationActivity c = chat(l);
+		assertEquals("张敏", text(c, R.id.tv_userName));
 		assertEquals("n3", App.talknId);
+		click(c, R.id.iv_bar_im_back);
+		mc.pause().stop().restart().resume();
+		assertTrue(mc.get().findViewById(R.id.iv_discover).isSelected() && !mc.get().findViewById(R.id.iv_bangbang).isSelected());
 	}
 }

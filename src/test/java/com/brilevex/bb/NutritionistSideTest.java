@@ -194,10 +194,11 @@ public class NutritionistSideTest {
 		TestUtil.waitFor(() -> m.clistA.getInfos.size() == m.clistA.getCount());
 		assertEquals("Alice", text(m.clistA.getView(0, null, m.listView), R.id.tv_title));
 		m.listView.performItemClick(null, 0, 0);
-		assertEquals(ConversationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		next(activity, ConversationActivity.class).onBackPressed();
+		main.pause().stop().restart().resume();
 		assertEquals("Alice", App.userName);
 		int n = m.clistA.getCount();
-		m.listView.getOnItemLongClickListener().onItemLongClick(m.listView, null, 0, 0);
+		assertTrue(m.listView.getOnItemLongClickListener().onItemLongClick(m.listView, null, 0, 0));
 		assertEquals(n - 1, m.clistA.getCount());
 		assertFalse(RongIM.getInstance().getConversationList().stream().anyMatch(c -> "u5".equals(c.getTargetId())));
 	}

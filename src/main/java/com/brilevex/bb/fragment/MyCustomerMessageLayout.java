@@ -185,10 +185,10 @@ public class MyCustomerMessageLayout extends RelativeLayout {
 				RongIM.getInstance().removeConversation(context, conversation.getConversationType(),
 						conversation.getTargetId());
 				// The conversation is removed both from RongIM and, by the same position, from the
-				// shared list behind the adapter.
-				App.getInstance().conversationList.remove(arg2);
+				// list the adapter shows.
+				clistA.datas.remove(arg2);
 				clistA.notifyDataSetChanged();
-				return false;
+				return true;
 			}
 		});
 	}

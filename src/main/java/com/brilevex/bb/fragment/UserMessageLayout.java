@@ -246,11 +246,11 @@ public class UserMessageLayout extends RelativeLayout {
 				RongIMClient.Conversation c = (RongIMClient.Conversation) clistA.getItem(position);
 				RongIM.getInstance().removeConversation(context,
 						c.getConversationType(), c.getTargetId());
-				// The position indexes App.conversationList directly, which is the same list
-				// object the adapter was given.
-				App.getInstance().conversationList.remove(position);
+				// The position indexes the adapter's list, which App.conversationList no longer is
+				// once a chat has been opened.
+				clistA.datas.remove(position);
 				clistA.notifyDataSetChanged();
-				return false;
+				return true;
 			}
 		});
 	}
