@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -103,8 +104,15 @@ public class NutritionistDetailChatTest {
 		return ((HeaderViewListAdapter) ((ListView) c.findViewById(R.id.xListView_comment)).getAdapter()).getWrappedAdapter();
 	}
 
+	/** The IM kit's chat intent, which the app's manifest gives to ConversationActivity. */
+	private static Intent chatIntent(Activity from) {
+		Intent i = next(from);
+		assertEquals(ConversationActivity.class.getName(), from.getPackageManager().resolveActivity(i, 0).activityInfo.name);
+		return i;
+	}
+
 	private static ConversationActivity chat(Activity from) {
-		return Robolectric.buildActivity(ConversationActivity.class, next(from)).setup().get();
+		return Robolectric.buildActivity(ConversationActivity.class, chatIntent(from)).setup().get();
 	}
 
 	private static ConversationActivity consult(int row) {
@@ -234,7 +242,7 @@ public class NutritionistDetailChatTest {
 		BangBangDetailNutritioner d = dc.get();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.tv_no_comment).getVisibility());
 		click(d, R.id.btn_detail_comment_ask);
-		ActivityController<ConversationActivity> cc = Robolectric.buildActivity(ConversationActivity.class, next(d)).setup();
+		ActivityController<ConversationActivity> cc = Robolectric.buildActivity(ConversationActivity.class, chatIntent(d)).setup();
 		ConversationActivity c = cc.get();
 		click(c, R.id.tv_bar_make_grade);
 		MakeGradeActivity g = Robolectric.buildActivity(MakeGradeActivity.class, next(c)).setup().get();
@@ -299,7 +307,9 @@ public class NutritionistDetailChatTest {
 		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
 		click(consult(2), R.id.iv_bar_im_back);
 		mc.pause().stop().restart().resume();
-		ConversationListActivity l = Robolectric.setupActivity(ConversationListActivity.class);
+		Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.brilevex.bb/conversationlist"));
+		assertEquals(ConversationListActivity.class.getName(), mc.get().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+		ConversationListActivity l = Robolectric.buildActivity(ConversationListActivity.class, open).setup().get();
 		ListView lv = (ListView) l.findViewById(android.R.id.list);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("张敏", ((UIConversation) lv.getAdapter().getItem(0)).getUserInfo().getName());

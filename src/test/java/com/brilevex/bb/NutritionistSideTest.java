@@ -82,7 +82,7 @@ public class NutritionistSideTest {
 
 	private <T extends Activity> T next(Activity from, Class<T> c) {
 		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
+		assertEquals(c.getName(), from.getPackageManager().resolveActivity(i, 0).activityInfo.name);
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
@@ -152,7 +152,7 @@ public class NutritionistSideTest {
 		TestUtil.waitFor(() -> "180".equals(text(d, R.id.tv_info_height_my_customer)));
 		click(d, R.id.tv_my_customer_talk);
 		TestUtil.waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
-		assertEquals(ConversationActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ConversationActivity.class.getName(), d.getPackageManager().resolveActivity(shadowOf(d).getNextStartedActivity(), 0).activityInfo.name);
 		assertEquals("u2", RongIM.getInstance().getConversationList().get(0).getTargetId());
 	}
 
@@ -173,7 +173,7 @@ public class NutritionistSideTest {
 
 		click(d, R.id.tv_my_customer_talk);
 		TestUtil.waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
-		assertEquals(ConversationActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ConversationActivity.class.getName(), d.getPackageManager().resolveActivity(shadowOf(d).getNextStartedActivity(), 0).activityInfo.name);
 		assertEquals("李小明", App.userName);
 		assertEquals("u1", RongIM.getInstance().getConversationList().get(0).getTargetId());
 

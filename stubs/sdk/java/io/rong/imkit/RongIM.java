@@ -3,6 +3,7 @@ package io.rong.imkit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -80,7 +81,10 @@ public class RongIM {
 				add(targetUserId, userId, null);
 			}
 		}
-		ctx.startActivity(new Intent().setClassName(ctx, "com.brilevex.bb.rongim.ConversationActivity"));
+		// The app's manifest names the activity that takes this address.
+		ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + ctx.getPackageName()).buildUpon()
+				.appendPath("conversation").appendPath("private").appendQueryParameter("targetId", targetUserId)
+				.appendQueryParameter("title", title).build()));
 	}
 
 	private static void add(String owner, String target, String title) {
