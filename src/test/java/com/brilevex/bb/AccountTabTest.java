@@ -126,6 +126,7 @@ public class AccountTabTest {
 		v(tab, R.id.ll_nut_certify_letter).performClick();
 		AccountQrcode qr = click(main.get(), panel, R.id.ll_letter_qrcode_action, AccountQrcode.class).get();
 		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(R.drawable.image_qrcode22, shadowOf(((ImageView) qr.findViewById(R.id.iv_qrcode_img)).getDrawable()).getCreatedFromResId());
 		qr.findViewById(R.id.iv_edit_age_back).performClick();
 		assertTrue(qr.isFinishing());
 	}

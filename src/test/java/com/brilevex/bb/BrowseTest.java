@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.RadioGroup;
@@ -127,8 +128,15 @@ public class BrowseTest {
 	public void clientTabsSwitchTheFrame() {
 		open();
 		FrameLayout frame = (FrameLayout) activity.findViewById(R.id.frame);
-		activity.findViewById(R.id.iv_discover).performClick();
-		assertTrue(frame.getChildAt(0) instanceof UserMessageLayout);
+		// a tap on a tab's word reaches its tab
+		ViewGroup tab = (ViewGroup) activity.findViewById(R.id.iv_discover).getParent();
+		TextView word = (TextView) tab.getChildAt(1);
+		assertEquals("消息", word.getText().toString());
+		float x = word.getLeft() + word.getWidth() / 2f, y = word.getTop() + word.getHeight() / 2f;
+		tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		TestUtil.waitFor(() -> frame.getChildAt(0) instanceof UserMessageLayout);
+		assertTrue(activity.findViewById(R.id.iv_discover).isSelected());
 		activity.findViewById(R.id.iv_account).performClick();
 		assertTrue(frame.getChildAt(0) instanceof AccountLayout);
 		assertTrue(activity.findViewById(R.id.iv_account).isSelected());
