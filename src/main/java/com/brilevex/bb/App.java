@@ -136,8 +136,11 @@ public class App extends Application {
 
 								@Override
 								public UserInfo getUserInfo(String userId) {
-									// The userId argument is ignored. Every lookup returns the
-									// logged-in user, keyed by uid for type "0".
+									// Only the logged-in user is known here, keyed by uid for
+									// type "0"; any other id gets null.
+									if (!user.uid.equals(userId)) {
+										return null;
+									}
 									UserInfo userInfo = new UserInfo(user.uid,
 											user.username, user.avatar);
 									return userInfo;
@@ -149,8 +152,11 @@ public class App extends Application {
 
 								@Override
 								public UserInfo getUserInfo(String userId) {
-									// For any type other than "0", the same user is returned keyed
-									// by nId instead of uid.
+									// For any type other than "0", the same user is keyed by nId
+									// instead of uid.
+									if (!user.nId.equals(userId)) {
+										return null;
+									}
 									UserInfo userInfo = new UserInfo(user.nId,
 											user.username, user.avatar);
 									return userInfo;
@@ -189,6 +195,9 @@ public class App extends Application {
 
 			@Override
 			public UserInfo getUserInfo(String userId) {
+				if (!user.uid.equals(userId)) {
+					return null;
+				}
 				UserInfo userInfo = new UserInfo(user.uid, user.username,
 						user.avatar);
 				return userInfo;

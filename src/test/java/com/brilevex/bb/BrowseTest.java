@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brilevex.bb.adapter.XListAdapter;
+import com.brilevex.bb.db.BBDao;
 import com.brilevex.bb.fragment.AccountLayout;
 import com.brilevex.bb.fragment.BangBangLayout;
 import com.brilevex.bb.fragment.UserMessageLayout;
@@ -122,6 +123,7 @@ public class BrowseTest {
 		assertEquals("擅长: 老人  ", rowText(0, R.id.tv_bangbang_expertise));
 		clickGroup(0);
 		assertEquals(8, adapter.getCount());
+		new BBDao(activity).update("13800000001", "13800000002");
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.brilevex.bb.activity.AccountTermsOfService;
 import com.brilevex.bb.fragment.MyCustomerLayout;
 import com.brilevex.bb.fragment.MyCustomerMessageLayout;
 import com.brilevex.bb.utils.Net;
+import com.brilevex.bb.utils.UrlConst;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -158,6 +159,24 @@ public class LoginRegisterTest {
 		assertTrue(App.isLogin);
 		assertEquals("u2", pref("login_uid"));
 		assertTrue(connectedWith(peer));
+	}
+
+	@Test
+	public void loginWithoutChatTokenStopsWithToast() {
+		TestUtil.startServer();
+		String action = UrlConst.acctionRongCloudTokenAction;
+		UrlConst.acctionRongCloudTokenAction = "/rongcloud/none"; // no token reply
+		try {
+			AccountLogin a = Robolectric.buildActivity(AccountLogin.class).setup().get();
+			type(a, R.id.et_login_phone_number, "13800000002");
+			click(a, R.id.tv_login_mask_action, "发送成功");
+			type(a, R.id.et_login_mask, BackendServer.smsCode("13800000002"));
+			click(a, R.id.tv_login_submit_action, "获取聊天令牌失败");
+			assertEquals("u2", App.user.uid);
+			assertFalse(a.isFinishing());
+		} finally {
+			UrlConst.acctionRongCloudTokenAction = action;
+		}
 	}
 
 	@Test

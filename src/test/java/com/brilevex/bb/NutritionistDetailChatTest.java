@@ -1,6 +1,7 @@
 package com.brilevex.bb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.brilevex.bb.rongim.ConversationActivity;
 import com.brilevex.bb.rongim.ConversationListActivity;
 import com.brilevex.bb.rongim.MakeGradeActivity;
 import com.brilevex.bb.utils.Net;
+import com.brilevex.bb.utils.ToolTime;
 import com.brilevex.bb.view.XListView;
 
 import org.junit.Test;
@@ -194,6 +196,14 @@ public class NutritionistDetailChatTest {
 		TestUtil.waitFor(() -> a.getCount() == 8);
 	}
 
+	/** Comment and chat times within a day read hours, minutes and seconds. */
+	@Test
+	public void timesWithinADayShowHoursMinutesAndSeconds() {
+		long ago = System.currentTimeMillis() - (3600 + 2 * 60 + 5) * 1000L;
+		assertTrue(ToolTime.getTimeF2(ago / 1000).startsWith("1小时2分"));
+		assertTrue(ToolTime.getTimeF4(ago).startsWith("1小时2分"));
+	}
+
 	@Test
 	public void bookBindsByInvitationCode() {
 		login("u6");
@@ -222,15 +232,19 @@ public class NutritionistDetailChatTest {
 		assertEquals("王丽华", text(c, R.id.tv_userName));
 		clickConfirm(c, R.id.ll_send_me_infor);
 		waitToast("发送成功");
-		clickConfirm(c, R.id.ll_call_phone);
-		Intent call = next(c);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:13900000001", call.getDataString());
+		Intent[] call = new Intent[1];
+		String log = TestUtil.printed(() -> {
+			clickConfirm(c, R.id.ll_call_phone);
+			call[0] = next(c);
+		});
+		assertFalse(log, log.contains("idcard_number"));
+		assertEquals(Intent.ACTION_CALL, call[0].getAction());
+		assertEquals("tel:13900000001", call[0].getDataString());
 
 		login("u4");
-		c = consult(1);
-		clickConfirm(c, R.id.ll_call_phone);
-		assertEquals("tel:", next(c).getDataString());
+		ConversationActivity other = consult(1);
+		clickConfirm(other, R.id.ll_call_phone);
+		assertEquals("tel:", next(other).getDataString());
 	}
 
 	@Test

@@ -159,8 +159,13 @@ public class NutritionistSideTest {
 	@Test
 	public void recordShowsHealthFieldsBloodLipidsAndChatsOnlyWithFollowers() {
 		list.performItemClick(null, 1, 1);
-		MyCustomerUserDetailActivity d = next(activity, MyCustomerUserDetailActivity.class);
-		TestUtil.waitFor(() -> "李明".equals(text(d, R.id.tv_info_username_my_customer)));
+		MyCustomerUserDetailActivity[] open = new MyCustomerUserDetailActivity[1];
+		String log = TestUtil.printed(() -> {
+			open[0] = next(activity, MyCustomerUserDetailActivity.class);
+			TestUtil.waitFor(() -> "李明".equals(text(open[0], R.id.tv_info_username_my_customer)));
+		});
+		assertFalse(log, log.contains("blood_lipid_ldl"));
+		MyCustomerUserDetailActivity d = open[0];
 		assertEquals("男 35 172 70 80~120 72 5.2 已填", text(d, R.id.tv_info_male_my_customer) + " " + text(d, R.id.tv_info_age_my_customer) + " "
 				+ text(d, R.id.tv_info_height_my_customer) + " " + text(d, R.id.tv_info_weight_my_customer) + " " + text(d, R.id.tv_info_blood_pressure_my_customer) + " "
 				+ text(d, R.id.tv_info_pulse_my_customer) + " " + text(d, R.id.tv_info_blood_sugar_my_customer) + " " + text(d, R.id.tv_info_blood_lipid_my_customer));

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.brilevex.bb.utils.UrlConst;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -23,6 +25,19 @@ public class TestUtil {
 		App.isLoginNut = false;
 		App.isEndTalk = false;
 		App.isEndTalkDetail = false;
+	}
+
+	/** What is printed (the device log) while r runs. */
+	public static String printed(Runnable r) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			r.run();
+		} finally {
+			System.setOut(out);
+		}
+		return log.toString();
 	}
 
 	/** Runs the main looper until the condition holds (background threads post back to it). */

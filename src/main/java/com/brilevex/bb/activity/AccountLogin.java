@@ -226,8 +226,11 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 						@Override
 						public void run() {
 							// At zero the executor is stopped and the label and flag are reset,
-							// just as in downTimer.
-							if(timeCount==0){
+							// just as in downTimer. A tick queued before that reset is dropped.
+							if(executor.isShutdown()){
+								return;
+							}
+							if(timeCount<=0){
 								executor.shutdownNow();
 								timeCount = 60;
 								tv_login_mask_action.setText("获取验证码");
@@ -334,11 +337,8 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 			Date date2 = formatter.parse(endDate);  
 			cal1.setTime(date1);
 			cal2.setTime(date2);
-			// Only the day-of-year fields are subtracted. For example, day 69 minus day 60 gives
-			// 9.
-			int day1 = cal2.get(Calendar.DAY_OF_YEAR); 
-			int day2 = cal1.get(Calendar.DAY_OF_YEAR);  
-			return day1 - day2;
+			// Whole days between the two dates, across year ends too.
+			return (int) Math.round((cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (24 * 60 * 60 * 1000d));
 		} catch (Exception e) {
 			// A string that cannot be parsed as yyyy-MM-dd surfaces as an unchecked exception.
 			throw new RuntimeException(e);
@@ -379,8 +379,8 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						// Only status 200 leads to closing the page. The other statuses keep the
-						// page open, and any status not listed shows nothing.
+						// Only status 200 leads to closing the page. The other statuses and a null
+						// reply keep the page open, and any status not listed shows nothing.
 						if(user!=null){
 							if("200".equals(user.status)){
 								ToolTime.saveRongImToken(user);//保存融云信息
@@ -399,10 +399,7 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 								App.getInstance().showToast("从融云服务器返回的异常消息");
 							}
 						}else{
-							// A null reply starts the whole request again, with a new dialog and
-							// another 10-second wait, and keeps doing so until a non-null reply
-							// arrives.
-							executeAsyncTaskGetRongImToken();//如果为null 再次发送获取token
+							App.getInstance().showToast("获取聊天令牌失败");
 						}
 						createDialog1.dismiss();
 					}

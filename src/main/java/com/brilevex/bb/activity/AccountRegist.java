@@ -305,7 +305,10 @@ public class AccountRegist extends Activity implements View.OnClickListener{
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (timeCount == 0) {
+						if (executor.isShutdown()) {
+							return;
+						}
+						if (timeCount <= 0) {
 							executor.shutdownNow();
 							timeCount = 60;
 							tv_regist_mask_action.setText("获取验证码");
@@ -377,8 +380,7 @@ public class AccountRegist extends Activity implements View.OnClickListener{
 
 	/**
 	 * Clears the stored RongIM token, waits 10 s on the worker thread, then requests a new one
-	 * with the uid and user_token from registration. A null reply starts the whole call again,
-	 * including the wait and a new dialog.
+	 * with the uid and user_token from registration. A null reply only shows a toast.
 	 */
 	private void executeAsyncTaskGetRongImToken() {
 		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
@@ -413,8 +415,8 @@ public class AccountRegist extends Activity implements View.OnClickListener{
 							} else if ("404".equals(user.status)) {
 								App.getInstance().showToast("从融云服务器返回的异常消息");
 							}
-						} else {// 如果为空，则对融云重新请求token
-							executeAsyncTaskGetRongImToken();
+						} else {
+							App.getInstance().showToast("获取聊天令牌失败");
 						}
 						createDialog1.dismiss();
 					}

@@ -126,7 +126,6 @@ public class MyCustomerUserDetailActivity extends Activity implements View.OnCli
 		tv_my_customer_talk.setOnClickListener(this);
 	}
 	private void initData() {
-		System.out.println("------------custUserDetail----------------------"+custUserDetail);			//测试获得的对象
 		
 		// The same rule holds for every field below: null, blank or the literal text "null" shows
 		// 未填.

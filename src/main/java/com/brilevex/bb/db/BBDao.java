@@ -121,9 +121,8 @@ public class BBDao {
 				bbn.certificate_name = certificate_name;
 				bbn.index = indexh;
 				bbn.customer_number = customer_number;
-				if (expertise != null) {
-					// Reverses the join in add: "1s4" gives ["1","4"], while a stored "" gives
-					// [""], a single empty code.
+				if (expertise != null && expertise.length() > 0) {
+					// Reverses the join in add: "1s4" gives ["1","4"]; a stored "" gives [].
 					String[] split = expertise.split("s");
 					bbn.expertise = split;
 				}else {

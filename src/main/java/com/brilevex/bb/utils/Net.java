@@ -561,6 +561,7 @@ public class Net {
 					regist.username = isHasKey(obj, "username");
 					return regist;
 				}
+				return regist;
 
 			}
 		} catch (Exception e) {
@@ -682,7 +683,6 @@ public class Net {
 			System.out.println("----------getStatusCode------------" + getStatusCode);
 			if (getStatusCode == 200) {
 				String strResult = EntityUtils.toString(response.getEntity());
-				System.out.println("----------strResult--AccountGetInfo----------" + strResult);
 				AccountGetInfo info = new AccountGetInfo();
 				JSONObject jsonObjectOne = new JSONObject(strResult);
 				info.status = jsonObjectOne.getString("status");
@@ -833,7 +833,6 @@ public class Net {
 			System.out.println("--------CertInfoAction--getStatusCode------------" + getStatusCode);
 			if (getStatusCode == 200) {
 				String strResult = EntityUtils.toString(response.getEntity());
-				System.out.println("------CertInfoAction--strResult--------------" + strResult);
 				JSONObject jsonObjectOne = new JSONObject(strResult);
 				CertInfo certInfo = new CertInfo();
 				certInfo.status_code = isHasKey(jsonObjectOne, "status");
@@ -880,7 +879,6 @@ public class Net {
 			System.out.println("--------CertInfoAction--getStatusCode------------" + getStatusCode);
 			if (getStatusCode == 200) {
 				String strResult = EntityUtils.toString(response.getEntity());
-				System.out.println("------CertInfoAction--strResult--------------" + strResult);
 				JSONObject jsonObjectOne = new JSONObject(strResult);
 				CertInfo certInfo = new CertInfo();
 				certInfo.status_code = isHasKey(jsonObjectOne, "status");

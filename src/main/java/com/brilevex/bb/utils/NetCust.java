@@ -98,7 +98,6 @@ public class NetCust {
 			System.out.println("----------getStatusCode-MyCustomerUserDetail-----------" + resStatue);
 			if(resStatue==200){
 				String strResult = EntityUtils.toString(response.getEntity());  //获得返回的字符串
-				System.out.println("-------MyCustomerUserDetail---strResult------------" + strResult);
 				JSONObject dataObj = new JSONObject(strResult);
 				String status = isHasKey(dataObj,"status");
 				
@@ -149,7 +148,6 @@ public class NetCust {
 			System.out.println("----------getStatusCode-GetNutritionistInfo-----------" + resStatue);
 			if(resStatue==200){
 				String strResult = EntityUtils.toString(response.getEntity());  //获得返回的字符串
-				System.out.println("-------GetNutritionistInfo---strResult------------" + strResult);
 				JSONObject dataObj = new JSONObject(strResult);
 				String status = isHasKey(dataObj,"status");
 				
@@ -168,7 +166,7 @@ public class NetCust {
 					cus.is_phone_public = isHasKey(obj,"is_phone_public");
 					cus.idcard_number = isHasKey(obj,"idcard_number");
 					cus.certcard_number = isHasKey(obj,"certcard_number");
-					JSONArray expertiseArr = obj.getJSONArray("expertise") ;
+					JSONArray expertiseArr = isHasArrKey(obj,"expertise") ;
 					for(int j=0;j<expertiseArr.length();j++)
 					{
 						cus.expertise.add(expertiseArr.getString(j));

@@ -75,6 +75,7 @@ public class ToolTime {
 	        } else {
 	        	if (hour > 0) {
 	    			sb.append(hour + "小时");
+	    			sb.append(min + "分");
 	    			sb.append(s1 + "秒前");
 					} else {
 						if (min > 0) {
@@ -118,6 +119,7 @@ public class ToolTime {
 	        } else {
 	        	if (hour > 0) {
 	    			sb.append(hour + "小时");
+	    			sb.append(min + "分");
 	    			sb.append(s1 + "秒前");
 					} else {
 						if (min > 0) {

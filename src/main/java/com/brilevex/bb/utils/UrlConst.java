@@ -4,7 +4,7 @@ public class UrlConst {
 	/**
 	 * 请求服务器地址
 	 */
-	public static String host = "http://api.nutri-service.example";
+	public static String host = "https://api.nutri-service.example";
 	
 	public static String version = "/1.0";
 	public static String bangBangModel = "/findNutritionist";
