@@ -232,7 +232,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onRestart() {
-		super.onResume();
+		super.onRestart();
 		if (account != null) {
 			account.onRestart();
 		}
@@ -305,8 +305,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		account.onActivityResult(requestCode, resultCode, data);
-		account.onActivityResult2(requestCode, resultCode, data);
+		// Only the account tab asks for results; it may not be built again yet, e.g. after a rotation.
+		if (account != null) {
+			account.onActivityResult(requestCode, resultCode, data);
+			account.onActivityResult2(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

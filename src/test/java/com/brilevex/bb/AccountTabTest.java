@@ -227,6 +227,12 @@ public class AccountTabTest {
 		assertTrue(url, url != null && url.startsWith(UrlConst.host + "/img/"));
 		assertEquals(url, App.getInstance().getValue("login_avatar", null));
 		TestUtil.waitFor(() -> showsPicture(iv));
+
+		// a pick still open when the screen turns comes back to a main screen with no account tab yet
+		iv.performClick();
+		IntentForResult again = shadowOf(main.get()).getNextStartedActivityForResult();
+		main.recreate();
+		shadowOf(main.get()).receiveResult(again.intent, Activity.RESULT_CANCELED, null);
 	}
 
 	/** Whether the view shows a loaded picture rather than the placeholder icon. */

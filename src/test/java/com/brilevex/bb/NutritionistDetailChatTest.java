@@ -23,6 +23,7 @@ import com.brilevex.bb.activity.BangBangComment;
 import com.brilevex.bb.activity.BangBangDetailNutritioner;
 import com.brilevex.bb.activity.BangBangSearch;
 import com.brilevex.bb.adapter.CListAdapter;
+import com.brilevex.bb.model.BangBangNutritioner;
 import com.brilevex.bb.model.Comment;
 import com.brilevex.bb.model.MyComment;
 import com.brilevex.bb.model.Regist;
@@ -31,6 +32,7 @@ import com.brilevex.bb.rongim.ConversationListActivity;
 import com.brilevex.bb.rongim.MakeGradeActivity;
 import com.brilevex.bb.utils.Net;
 import com.brilevex.bb.utils.ToolTime;
+import com.brilevex.bb.utils.UrlConst;
 import com.brilevex.bb.view.XListView;
 
 import org.junit.Test;
@@ -143,6 +145,9 @@ public class NutritionistDetailChatTest {
 		Intent i = next(s);
 		assertEquals(BangBangDetailNutritioner.class.getName(), i.getComponent().getClassName());
 		assertEquals("/?nId=n1", i.getStringExtra("requestParam"));
+		kw.setText("Emma Li");
+		click(s, R.id.iv_bangbang_search_action);
+		TestUtil.waitFor(() -> lv.getAdapter().getCount() == 1 && "n17".equals(((BangBangNutritioner) lv.getAdapter().getItem(0)).nId));
 	}
 
 	@Test
@@ -194,6 +199,13 @@ public class NutritionistDetailChatTest {
 		assertEquals("还不错。", ((MyComment) a.getItem(8)).content);
 		c.onRefresh();
 		TestUtil.waitFor(() -> a.getCount() == 8);
+
+		// no connection: loading more keeps the page and the app
+		UrlConst.host = "http://127.0.0.1:1";
+		xl.mFooterView.performClick();
+		TestUtil.waitFor(() -> busy.getVisibility() == View.GONE);
+		assertEquals(1, c.pageIndex);
+		assertEquals(8, a.getCount());
 	}
 
 	/** Comment and chat times within a day read hours, minutes and seconds. */
@@ -313,6 +325,13 @@ public class NutritionistDetailChatTest {
 		assertEquals(1, a.getCount());
 		assertEquals(1, RongIM.getInstance().getConversationList().size());
 		assertTrue(!gone.equals(RongIM.getInstance().getConversationList().get(0).getTargetId()));
+
+		// a chat whose partner has no profile shows no name left over from a recycled row
+		RongIM.getInstance().startPrivateChat(m, "n99", null);
+		click(m, R.id.iv_bangbang);
+		click(m, R.id.iv_discover);
+		assertEquals(2, a.getCount());
+		assertEquals("", text(a.getView(0, a.getView(1, null, lv), lv), R.id.tv_title));
 	}
 
 	@Test

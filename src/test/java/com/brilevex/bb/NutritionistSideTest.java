@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import com.brilevex.bb.activity.AccountSetting;
 import com.brilevex.bb.activity.MyCustomerSearch;
 import com.brilevex.bb.activity.MyCustomerUserDetailActivity;
 import com.brilevex.bb.actwo.AccountInfoBloodLipidCustomer;
+import com.brilevex.bb.fragment.MyCustomerLayout;
 import com.brilevex.bb.fragment.MyCustomerMessageLayout;
+import com.brilevex.bb.model.MyCustomer;
 import com.brilevex.bb.model.Regist;
 import com.brilevex.bb.rongim.ConversationActivity;
 import com.brilevex.bb.ui.FindTeacherAct;
@@ -91,7 +94,7 @@ public class NutritionistSideTest {
 	}
 
 	@Test
-	public void customersSortedWithLetterIndexAndReloadOnReturn() {
+	public void customersSortedWithLetterIndexAndReloadOnReturn() throws Exception {
 		assertEquals("A:Alice L:李小明 T:Tom Z:张伟", row(0) + " " + row(1) + " " + row(2) + " " + row(3));
 		View bar = activity.findViewById(R.id.rightCharacterListView);
 		assertEquals("#ALTZ*", letters());
@@ -107,8 +110,14 @@ public class NutritionistSideTest {
 		TestUtil.waitFor(() -> "李明".equals(text(d, R.id.tv_info_username_my_customer)));
 
 		assertEquals("200", Net.sendPostRequestAttention("n1", "u6", "toku6"));
+		MyCustomerLayout layout = (MyCustomerLayout) ((ViewGroup) activity.findViewById(R.id.frame)).getChildAt(0);
+		MyCustomer shown = layout.myCustomer;
 		click(activity, R.id.iv_discover);
 		click(activity, R.id.iv_bangbang);
+		// a row tapped while the reload's reply waits to be shown opens that row's customer
+		for (int i = 0; i < 1500 && layout.myCustomer == shown; i++) Thread.sleep(10);
+		list.performItemClick(null, 1, 1);
+		assertEquals("u1", App.useruid);
 		TestUtil.waitFor(() -> list.getCount() == 5);
 		assertEquals("C:陈静", row(1));
 

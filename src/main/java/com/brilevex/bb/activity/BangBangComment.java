@@ -95,15 +95,17 @@ public class BangBangComment extends Activity implements View.OnClickListener, X
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				commentList = Net.sendGetRequestCommentList(requestParam);
+				// Each request keeps its own result, so a refresh and a load-more never read each
+				// other's reply.
+				final CommentList commentList = Net.sendGetRequestCommentList(requestParam);
 				// View updates are posted to mHandler, which onCreate created on the main thread,
 				// because views may only be touched there.
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						// Status "401" is treated as having no comments, so the list stays empty
-						// and the empty text shows.
-						if ("401".equals(commentList.status)) {
+						// Status "401" and a failed request (null) are treated as having no
+						// comments, so the list stays empty and the empty text shows.
+						if (commentList == null || "401".equals(commentList.status)) {
 							xListView_empty_textview.setVisibility(View.VISIBLE);// 显示无数据
 						} else {
 							if (commentList.comments.size() == 0) {
@@ -145,15 +147,15 @@ public class BangBangComment extends Activity implements View.OnClickListener, X
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				commentList = Net.sendGetRequestCommentList("/?nId=" +uid + "&page=1");// 只需修改页号
+				final CommentList commentList = Net.sendGetRequestCommentList("/?nId=" +uid + "&page=1");// 只需修改页号
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if ("401".equals(commentList.status)) {
+						if (commentList == null || "401".equals(commentList.status)) {
 						} else {
 							if (commentList.comments.size() != 0) {// 有数据则加载
 								// Only a refresh that returns data replaces the list and resets
-								// paging. An empty or "401" reply keeps the old rows and
+								// paging. A failed, empty or "401" reply keeps the old rows and
 								// pageIndex.
 								pageIndex = 1;
 								xAdapterComment.setDatas(commentList.comments);
@@ -170,6 +172,8 @@ public class BangBangComment extends Activity implements View.OnClickListener, X
 
 	@Override
 	public void onLoadMore() {
+		// Raised on the main thread, where the replies also lower or reset it.
+		final int page = ++pageIndex;
 		ExecutorService executorService = Executors.newCachedThreadPool();
 		executorService.execute(new Runnable() {
 			@Override
@@ -177,11 +181,11 @@ public class BangBangComment extends Activity implements View.OnClickListener, X
 				// pageIndex is raised before the request, so it asks for the next page. For
 				// example, with pages 1 and 2 shown, pageIndex goes from 2 to 3 and the request
 				// sends page=3.
-				commentList = Net.sendGetRequestCommentList("/?nId="+ uid +"&page=" + ++pageIndex);
+				final CommentList commentList = Net.sendGetRequestCommentList("/?nId="+ uid +"&page=" + page);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if ("401".equals(commentList.status)) {// 最后一条数据
+						if (commentList == null || "401".equals(commentList.status)) {// 最后一条数据
 							// Rolled back so the next load-more asks for the same page again.
 							--pageIndex;
 						} else {

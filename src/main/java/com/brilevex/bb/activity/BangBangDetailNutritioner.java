@@ -159,8 +159,9 @@ public class BangBangDetailNutritioner extends Activity implements View.OnClickL
 
 		if (detailNut.comments.size()>0) {
 			// Cleared first so a reload through initData replaces the comment rows instead of
-			// adding a second set.
+			// adding a second set; the panel hidden by an earlier load without comments shows again.
 			ll_detail_3comment.removeAllViews();
+			ll_comment_plane.setVisibility(View.VISIBLE);
 			for (int i = 0; i < detailNut.comments.size(); i++) {
 				Comment comment=detailNut.comments.get(i);
 				System.out.println("-----------------Comment-----------------------");
@@ -185,8 +186,9 @@ public class BangBangDetailNutritioner extends Activity implements View.OnClickL
 				tv_no_comment.setVisibility(View.GONE);
 			}
 		} else {
-			// With no comments, the panel that opens the full list is hidden and the placeholder
-			// shown.
+			// With no comments, rows of an earlier load and the panel that opens the full list are
+			// hidden and the placeholder shown.
+			ll_detail_3comment.removeAllViews();
 			ll_comment_plane.setVisibility(View.GONE);
 			tv_no_comment.setVisibility(View.VISIBLE);
 		}

@@ -3,6 +3,7 @@ package com.brilevex.bb.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -46,8 +47,8 @@ public class BangBangSearch extends Activity implements View.OnClickListener {
     private ListView lv_bangbang_search;
     private XListAdapter xAdapter;
     /**
-     * Filled on a worker thread and read in the posted runnable; shared by the recommendation and
-     * keyword requests.
+     * Unused: the recommendation and keyword requests each keep their result in a local, so one's
+     * posted runnable never reads the other's list.
      */
     private ArrayList<BangBangNutritioner> bangBangNuts;
 
@@ -129,7 +130,7 @@ public class BangBangSearch extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 // 请求推荐营养师列表
-                bangBangNuts = Net.sendGetRequestRecomm(requestParam);
+                final ArrayList<BangBangNutritioner> bangBangNuts = Net.sendGetRequestRecomm(requestParam);
                 mHandler.post(new Runnable() {
 
                     @Override
@@ -171,7 +172,7 @@ public class BangBangSearch extends Activity implements View.OnClickListener {
                 break;
             case R.id.iv_bangbang_search_action:
                 // Trimmed, so whitespace-only input counts as empty and sends no request. The
-                // keyword is appended to the query string as typed.
+                // keyword is URL-encoded (UTF-8) into the query string.
                 String keyword = et_search_keyword.getText().toString()
                         .trim();
                 if (TextUtils.isEmpty(keyword)) {
@@ -179,7 +180,7 @@ public class BangBangSearch extends Activity implements View.OnClickListener {
                 } else {
                     // Hidden before the request; the posted result sets it again.
                     xListView_empty_textview.setVisibility(View.GONE);
-                    executeAsyncTaskKeywordSearch("?keyword=" + keyword);
+                    executeAsyncTaskKeywordSearch("?keyword=" + Uri.encode(keyword));
                 }
                 break;
         }
@@ -196,9 +197,8 @@ public class BangBangSearch extends Activity implements View.OnClickListener {
 
             @Override
             public void run() {
-                bangBangNuts = null;
                 // 关键字搜索请求
-                bangBangNuts = Net.sendGetRequestKeywordSearch(requestParam);
+                final ArrayList<BangBangNutritioner> bangBangNuts = Net.sendGetRequestKeywordSearch(requestParam);
                 mHandler.post(new Runnable() {
 
                     @Override

@@ -101,6 +101,10 @@ public class CListAdapter extends BaseAdapter{
 		}
 
 		final RongIMClient.Conversation item = (RongIMClient.Conversation) getItem(position);
+		// A recycled row drops the previous conversation's avatar and title; a target with no
+		// getInfos entry shows the placeholder and no name.
+		ImageLoader.getInstance().displayImage(null, holder1.iv_avatar, options);
+		holder1.tv_title.setText("");
 		//循环自定义数据
 		if(getInfos!=null&&getInfos.size()>0){
 			// Every entry with a matching uid is applied in turn, so with duplicate uids the last

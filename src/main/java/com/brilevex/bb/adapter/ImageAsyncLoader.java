@@ -124,12 +124,16 @@ public class ImageAsyncLoader
                         break;
                     }
                     // Waits on the thread object itself, the same monitor that quit and loadImage
-                    // notify.
+                    // notify. The queue and the flag are checked again under it, so a notify sent
+                    // after the checks above is not lost.
                     synchronized (this)
                     {
                         try
                         {
-                            this.wait();
+                            if (ImageAsyncLoader.this.isLoop && ImageAsyncLoader.this.tasks.isEmpty())
+                            {
+                                this.wait();
+                            }
                         }
                         catch (InterruptedException e)
                         {

@@ -150,7 +150,9 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 			@Override
 			public void run() {
 				// When offline (state 0) this reads the cached table for the tab. Wifi and mobile
-				// fetch from the server. Any other state leaves bangBangNuts as it was.
+				// fetch from the server. Any other state gives no list. Each load keeps its own
+				// result, so a tab load and a refresh running at once never read each other's rows.
+				final ArrayList<BangBangNutritioner> bangBangNuts;
 				switch (NetStateUtil.getNetworkState(context)) {
 				case 0:
 					// 网络连接已经断开
@@ -169,6 +171,7 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 					break;
 
 				default:
+					bangBangNuts = null;
 					break;
 				}
 				// Views and the adapter are only touched inside this posted runnable, on the
@@ -423,6 +426,7 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 					requestParam = "?type=" + indexId + "&page=" + pageIndex;
 				}
 
+				final ArrayList<BangBangNutritioner> bangBangNuts;
 				switch (NetStateUtil.getNetworkState(context)) {
 				case 0:
 					// 网络连接已经断开
@@ -441,6 +445,7 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 					break;
 
 				default:
+					bangBangNuts = null;
 					break;
 				}
 
@@ -495,7 +500,7 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 				}
 
 				// Load more always goes to the network and never reads the offline table.
-				bangBangNuts = Net.sendGetRequest(requestParam);
+				final ArrayList<BangBangNutritioner> bangBangNuts = Net.sendGetRequest(requestParam);
 
 				mHandler.post(new Runnable() {
 					@Override

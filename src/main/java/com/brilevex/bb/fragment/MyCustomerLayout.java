@@ -283,8 +283,8 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				System.out.println("---------------myCustomerers---------------------");
-				ArrayList<MyCustomerer> myCustomerers = myCustomer.myCustomerers;
-				MyCustomerer customerer = myCustomerers.get(position);
+				// The row the adapter shows, even while a reload has already replaced myCustomer.
+				MyCustomerer customerer = (MyCustomerer) parent.getItemAtPosition(position);
 				String nId = App.user.nId;
 				String user_token = App.user.user_token;
 				String uid = customerer.uid;
@@ -303,6 +303,10 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 
 	public void textOverlayout() {
 		handler = new Handler();
+		// A reload replaces the overlay of the previous load instead of adding another window.
+		if (txtOverlay != null) {
+			windowManager.removeView(txtOverlay);
+		}
 		txtOverlay = (TextView) LayoutInflater.from(context).inflate(R.layout.popup_char, null);
 		txtOverlay.setVisibility(View.INVISIBLE);
 		// The overlay is not focusable and not touchable, so touches pass through to the list
