@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
@@ -153,27 +154,29 @@ public class AccountTabTest {
 		openTab("u6");
 		ActivityController<AccountWoInfor> c = openInfo();
 		AccountWoInfor info = c.get();
-		// row, editor, save button, fields, refused values, refusal toast, saved values, profile view, shown
+		// row, editor, save button, fields, refused values (sets split by /), refusal toast, saved values, profile view, shown
 		Object[][] cases = {
 				{ R.id.ll_info_username, AccountInfoUsername.class, R.id.tv_edit_save, new int[] { R.id.et_edit_info_username }, "陈", "最少两个字符", "陈静怡", R.id.tv_info_username, "陈静怡" },
-				{ R.id.ll_info_age, AccountInfoAge.class, R.id.tv_edit_save, new int[] { R.id.et_edit_info_age }, "105", "年龄范围在0~104", "40", R.id.tv_info_age, "40" },
-				{ R.id.ll_info_height, AccountInfoHeight.class, R.id.tv_edit_save, new int[] { R.id.et_edit_info_height }, "9", "身高范围在10cm~300cm", "165.5", R.id.tv_info_height, "165.5" },
-				{ R.id.ll_info_weight, AccountInfoWeight.class, R.id.tv_edit_save, new int[] { R.id.et_edit_info_weight }, "501", "体重范围在0~500KG", "55", R.id.tv_info_weight, "55" },
-				{ R.id.ll_info_pulse, AccountInfoPulse.class, R.id.tv_edit_save_pulse, new int[] { R.id.et_edit_info_pulse }, "600", "脉搏范围是0~500", "66", R.id.tv_info_2_pulse, "66" },
-				{ R.id.ll_info_blood_sugar, AccountInfoBloodSugar.class, R.id.tv_edit_save, new int[] { R.id.et_edit_info_blood_sugar }, "6.2", "血糖范围是3.9～6.1mmol/L", "5.0", R.id.tv_info_2_blood_sugar, "5.0" },
+				{ R.id.ll_info_age, AccountInfoAge.class, R.id.tv_edit_save, new int[] { R.id.et_edit_info_age }, "105/99999999999", "年龄范围在0~104", "40", R.id.tv_info_age, "40" },
+				{ R.id.ll_info_height, AccountInfoHeight.class, R.id.tv_edit_save, new int[] { R.id.et_edit_info_height }, "9/.", "身高范围在10cm~300cm", "165.5", R.id.tv_info_height, "165.5" },
+				{ R.id.ll_info_weight, AccountInfoWeight.class, R.id.tv_edit_save, new int[] { R.id.et_edit_info_weight }, "501/.", "体重范围在0~500KG", "55", R.id.tv_info_weight, "55" },
+				{ R.id.ll_info_pulse, AccountInfoPulse.class, R.id.tv_edit_save_pulse, new int[] { R.id.et_edit_info_pulse }, "600/.", "脉搏范围是0~500", "66", R.id.tv_info_2_pulse, "66" },
+				{ R.id.ll_info_blood_sugar, AccountInfoBloodSugar.class, R.id.tv_edit_save, new int[] { R.id.et_edit_info_blood_sugar }, "6.2/.", "血糖范围是3.9～6.1mmol/L", "5.0", R.id.tv_info_2_blood_sugar, "5.0" },
 				{ R.id.ll_info_blood_pressure, AccountInfoBloodPressure.class, R.id.tv_edit_save, new int[] { R.id.et_edit_blood_pressure_lower, R.id.et_edit_blood_pressure_high },
-						"70 141", "收缩压在90－140mmHg", "70 110", R.id.tv_info_2_blood_pressure, "70~110" },
+						"70 141/70 .", "收缩压在90－140mmHg", "70 110", R.id.tv_info_2_blood_pressure, "70~110" },
 				{ R.id.ll_info_blood_lipid, AccountInfoBloodLipid.class, R.id.tv_edit_save,
 						new int[] { R.id.et_edit_blood_lipid_tc, R.id.et_edit_blood_lipid_tri, R.id.et_edit_blood_lipid_ldl, R.id.et_edit_blood_lipid_hdl },
-						"4 100 200 79", "高密度脂蛋白范围80-198mmol/L", "4 100 200 90", R.id.tv_info_2_blood_lipid, "已填" } };
+						"4 100 200 79/4 100 200 .", "高密度脂蛋白范围80-198mmol/L", "4 100 200 90", R.id.tv_info_2_blood_lipid, "已填" } };
 		for (Object[] k : cases) {
 			Activity ed = click(info, info, (Integer) k[0], (Class<? extends Activity>) k[1]).get();
 			int[] fields = (int[]) k[3];
-			for (int pass = 0; pass < 2; pass++) {
-				String[] vals = ((String) k[pass == 0 ? 4 : 6]).split(" ");
+			String[] sets = (k[4] + "/" + k[6]).split("/");
+			for (int pass = 0; pass < sets.length; pass++) {
+				String[] vals = sets[pass].split(" ");
 				for (int i = 0; i < fields.length; i++) ((TextView) v(ed, fields[i])).setText(vals[i]);
+				ShadowToast.reset();
 				v(ed, (Integer) k[2]).performClick();
-				if (pass == 0) {
+				if (pass < sets.length - 1) {
 					assertEquals(k[5], ShadowToast.getTextOfLatestToast());
 					assertFalse(ed.isFinishing());
 				}
@@ -184,6 +187,11 @@ public class AccountTabTest {
 			TestUtil.waitFor(() -> k[8].equals(text(info, (Integer) k[7])));
 			c.start().resume();
 		}
+		// A refresh that fails on return (waited for by its post to the main looper) keeps the loaded info for the editors.
+		App.user.user_token = "bad";
+		c.pause().stop().restart();
+		TestUtil.waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+		assertEquals("40", text(click(info, info, R.id.ll_info_age, AccountInfoAge.class).get(), R.id.et_edit_info_age));
 	}
 
 	@Test

@@ -38,9 +38,12 @@ import com.brilevex.bb.model.NutCertify;
 import com.brilevex.bb.utils.CustomDialog;
 import com.brilevex.bb.utils.Net;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -688,8 +691,8 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 						App.getInstance().showToast("请输入你的自定义的擅长");
 						return;
 					}
-				expertise_self.append("\""+et_good_01_Str+"\"".toString()+",");
-				expertise_self.append("\""+et_good_02_Str+"\"".toString()+"");
+				expertise_self.append(JSONObject.quote(et_good_01_Str)+",");
+				expertise_self.append(JSONObject.quote(et_good_02_Str));
 				
 				expertise_self.append("]");
 				
@@ -886,6 +889,7 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 			}
 			break;
 		case R.id.tv_cancel:
+		case R.id.ll_certify_upload_phone_panel:
 			ll_certify_upload_phone_panel.setVisibility(View.GONE);
 			break;
 		case R.id.tv_public_cancel:
@@ -930,7 +934,7 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
 		// Handled before the data null check, because a capture written to the "output" file can
 		// come back with no Intent.
-		if(requestCode==PHOTOHRAPH){
+		if(requestCode==PHOTOHRAPH && resultCode==RESULT_OK){
 			File picture = new File(Environment.getExternalStorageDirectory(), "/temp"+indexCount_2+".jpg");
 			System.out.println("----------dsadd---PHOTOHRAPH-----------"+picture.getPath());
 			startPhotoZoom(Uri.fromFile(picture));
@@ -956,7 +960,9 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 						ContentResolver cr = this.getContentResolver();
 						Bitmap bitmap=null;
 						try {
-							bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+							InputStream in = cr.openInputStream(uri);
+							bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 							if(bitmap!=null){
 								bitmap=comp(bitmap);
 								/* 讲Bitmap设置到ItemImageView控件上 */
@@ -994,7 +1000,9 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 					Bitmap bitmap=null;
 					try {
 						
-						bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+						InputStream in = cr.openInputStream(uri);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 							bitmap = comp(bitmap);
 							// 把Bitmap赋值给imageList数组1个Bitmap
 							imagesList.add(bitmapToString(bitmap));
@@ -1034,13 +1042,13 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 					bitmap2 = comp(bitmap2);
 					// 把Bitmap赋值给imageList数组1个Bitmap
 					imagesList.add(bitmapToString(bitmap2));
+					
+					// 数据改变，刷新ImageAdapter
+					adapter.addDataBitmap(bitmap);
+					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				
-				// 数据改变，刷新ImageAdapter
-				adapter.addDataBitmap(bitmap);
-				adapter.notifyDataSetChanged();
 				
 			}			
 		}

@@ -175,6 +175,7 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 		case R.id.iv_wo_infor_back:
 			finish();
 			break;
+		case R.id.tv_info_username:
 		case R.id.ll_info_username:
 		{
 			App.getInstance();
@@ -186,6 +187,7 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 			executeAsyncTaskCertStatus(uid, user_token);
 		}
 			break;
+		case R.id.tv_info_male:
 		case R.id.ll_info_male:
 			// The same row both opens and closes the sex chooser.
 			if (ll_info_male_choose.isShown()) {
@@ -194,6 +196,7 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 				ll_info_male_choose.setVisibility(View.VISIBLE);
 			}
 			break;
+		case R.id.tv_info_age:
 		case R.id.ll_info_age:
 			{
 				Intent intentAge = new Intent(this,AccountInfoAge.class);
@@ -201,6 +204,7 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 				startActivity(intentAge);
 			}
 			break;
+		case R.id.tv_info_height:
 		case R.id.ll_info_height:
 		{
 			Intent intent_height = new Intent(this,AccountInfoHeight.class);
@@ -208,6 +212,7 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 			startActivity(intent_height);
 		}
 			break;
+		case R.id.tv_info_weight:
 		case R.id.ll_info_weight:
 			{
 				Intent intent_weight = new Intent(this,AccountInfoWeight.class);
@@ -368,9 +373,9 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 					}else{
 						tv_info_weight.setText("未填");
 					}
-					// Only the lower value is checked; the upper value is appended as is, so a
-					// missing upper value still prints as "null" after the "~".
-					if(info.blood_pressure_lower != null &&!"".equals(info.blood_pressure_lower.trim()) && !"null".equals(info.blood_pressure_lower.trim())){
+					// Both values must be present, else the unfilled label shows.
+					if(info.blood_pressure_lower != null &&!"".equals(info.blood_pressure_lower.trim()) && !"null".equals(info.blood_pressure_lower.trim())
+							&& info.blood_pressure_high != null &&!"".equals(info.blood_pressure_high.trim()) && !"null".equals(info.blood_pressure_high.trim())){
 						try {
 							tv_info_2_blood_pressure.setText(info.blood_pressure_lower+"~"+info.blood_pressure_high);
 						} catch (Exception e) {
@@ -527,12 +532,14 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 				App.getInstance();
 				String requestParam = "?uid=" + uid + "&user_token="
 				+ App.user.user_token;
-				info = Net.sendGetRequestAccountGetInfo(requestParam);
+				// A failed refresh keeps the info already shown, which the editors are given.
+				final AccountGetInfo newInfo = Net.sendGetRequestAccountGetInfo(requestParam);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (info != null) {
-							if ("200".equals(info.status)) {
+						if (newInfo != null) {
+							if ("200".equals(newInfo.status)) {
+								info = newInfo;
 								mHandler.sendEmptyMessage(200);
 							}
 						}

@@ -90,7 +90,7 @@ public class AccountInfoAge extends Activity implements View.OnClickListener {
 			String ageStr = et_edit_info_age.getText().toString().trim();
 			if(!TextUtils.isEmpty(ageStr))
 			{
-				int ageI = Integer.parseInt(ageStr);
+				int ageI = ageStr.matches("0|[1-9]\\d{0,2}") ? Integer.parseInt(ageStr) : -1;// 非数字按超出范围处理
 				// Both bounds are inclusive, so 0 and 104 are accepted.
 				if(ageI >= 0 && ageI <= 104){
 					// The trimmed text goes out unquoted as a JSON fragment without braces, e.g.

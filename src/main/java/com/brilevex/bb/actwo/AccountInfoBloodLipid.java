@@ -132,7 +132,7 @@ public class AccountInfoBloodLipid extends Activity implements View.OnClickListe
 			{
 				// Only the first failing check is reported. A later field is parsed only once
 				// every earlier one has passed.
-				float blood_lipid_tc_I = Float.parseFloat(blood_lipid_tc_str);
+				float blood_lipid_tc_I = blood_lipid_tc_str.matches("(0|[1-9]\\d*)(\\.\\d+)?") ? Float.parseFloat(blood_lipid_tc_str) : -1;// 非数字按超出范围处理
 				// The upper bound 5.2 is a double. Input "5.2" parses to a float near 5.1999998,
 				// which still passes, so the top is effectively inclusive.
 				if(blood_lipid_tc_I < 3 || blood_lipid_tc_I > 5.2 ){
@@ -140,7 +140,7 @@ public class AccountInfoBloodLipid extends Activity implements View.OnClickListe
 				} 
 				else
 				{
-					float blood_lipid_tri__I = Float.parseFloat(blood_lipid_tri_str); 
+					float blood_lipid_tri__I = blood_lipid_tri_str.matches("(0|[1-9]\\d*)(\\.\\d+)?") ? Float.parseFloat(blood_lipid_tri_str) : -1; 
 					// Whole-number bounds compare exactly, so 56 and 230 themselves pass. The same
 					// holds for the ldl and hdl checks below.
 					if(blood_lipid_tri__I < 56 || blood_lipid_tri__I >230 ){
@@ -148,13 +148,13 @@ public class AccountInfoBloodLipid extends Activity implements View.OnClickListe
 					} 
 					else
 					{
-						float blood_lipid_ldl_I = Float.parseFloat(blood_lipid_ldl_str); 
+						float blood_lipid_ldl_I = blood_lipid_ldl_str.matches("(0|[1-9]\\d*)(\\.\\d+)?") ? Float.parseFloat(blood_lipid_ldl_str) : -1; 
 						if(blood_lipid_ldl_I < 168 || blood_lipid_ldl_I >453 ){
 							App.getInstance().showToast("低密度脂蛋范围168-453mmol/L");
 						} 
 						else
 						{
-							float blood_lipid_hdl_I = Float.parseFloat(blood_lipid_hdl_str);
+							float blood_lipid_hdl_I = blood_lipid_hdl_str.matches("(0|[1-9]\\d*)(\\.\\d+)?") ? Float.parseFloat(blood_lipid_hdl_str) : -1;
 							if(blood_lipid_hdl_I < 80 || blood_lipid_hdl_I >198 ){
 								App.getInstance().showToast("高密度脂蛋白范围80-198mmol/L");
 							} 

@@ -108,7 +108,7 @@ public class AccountInfoBloodPressure extends Activity implements View.OnClickLi
 			{
 				// Diastolic is checked and reported before systolic is parsed. Each range is
 				// checked on its own.
-				float blood_pressure_lowerI = Float.parseFloat(blood_pressure_lower_str);
+				float blood_pressure_lowerI = blood_pressure_lower_str.matches("(0|[1-9]\\d*)(\\.\\d+)?") ? Float.parseFloat(blood_pressure_lower_str) : -1;// 非数字按超出范围处理
 				// Whole-number bounds are inclusive: 60 and 90 pass here, and 90 and 140 pass
 				// below, so 90 is valid for both.
 				if(blood_pressure_lowerI < 60 || blood_pressure_lowerI > 90 ){
@@ -116,7 +116,7 @@ public class AccountInfoBloodPressure extends Activity implements View.OnClickLi
 				} 
 				else
 				{
-					float blood_pressure_highI = Float.parseFloat(blood_pressure_high_str);
+					float blood_pressure_highI = blood_pressure_high_str.matches("(0|[1-9]\\d*)(\\.\\d+)?") ? Float.parseFloat(blood_pressure_high_str) : -1;
 					if(blood_pressure_highI < 90 || blood_pressure_highI > 140 ){
 						App.getInstance().showToast("收缩压在90－140mmHg");
 					} 

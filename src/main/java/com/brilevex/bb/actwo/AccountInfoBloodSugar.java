@@ -86,7 +86,7 @@ public class AccountInfoBloodSugar extends Activity implements View.OnClickListe
 			String blood_sugarStr = et_edit_info_blood_sugar.getText().toString().trim();
 			if(!TextUtils.isEmpty(blood_sugarStr))
 			{
-				float blood_sugarI = Float.parseFloat(blood_sugarStr);
+				float blood_sugarI = blood_sugarStr.matches("(0|[1-9]\\d*)(\\.\\d+)?") ? Float.parseFloat(blood_sugarStr) : -1;// 非数字按超出范围处理
 				// The bounds are float literals, so "3.9" and "6.1" parse to exactly these values
 				// and pass. The range is inclusive.
 				if(blood_sugarI < 3.9F || blood_sugarI > 6.1F){

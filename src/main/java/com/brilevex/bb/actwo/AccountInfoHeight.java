@@ -61,7 +61,7 @@ public class AccountInfoHeight extends Activity implements OnClickListener {
 		case R.id.tv_edit_save:// 保存身高，发送给后台
 			String heightStr = et_edit_info_height.getText().toString().trim();
 			if (!TextUtils.isEmpty(heightStr)) {
-				Float heightI = Float.parseFloat(heightStr);
+				Float heightI = heightStr.matches("(0|[1-9]\\d*)(\\.\\d+)?") ? Float.parseFloat(heightStr) : -1;// 非数字按超出范围处理
 				// Both bounds are inclusive: 10 and 300 pass, 9.9 and 300.1 are rejected. The
 				// trimmed text is sent rather than the float, so "170.0" goes out as
 				// "height":170.0.

@@ -67,7 +67,7 @@ public class AccountInfoPulse extends Activity implements OnClickListener {
 			if (!TextUtils.isEmpty(pulseStr)) {
 
 				
-				float pulseI = Float.parseFloat(pulseStr);
+				float pulseI = pulseStr.matches("(0|[1-9]\\d*)(\\.\\d+)?") ? Float.parseFloat(pulseStr) : -1;// 非数字按超出范围处理
 				// Both bounds are inclusive: 0 and 500 pass, -1 and 500.5 are rejected. The
 				// trimmed text is sent as typed, so "72" goes out as "pulse":72.
 				if (pulseI < 0 || pulseI > 500) {

@@ -62,7 +62,7 @@ public class AccountInfoWeight extends Activity implements OnClickListener {
 			String weightStr = et_edit_info_weight.getText().toString().trim();
 			if (!TextUtils.isEmpty(weightStr)) {
 				
-				float weightI = Float.parseFloat(weightStr);
+				float weightI = weightStr.matches("(0|[1-9]\\d*)(\\.\\d+)?") ? Float.parseFloat(weightStr) : -1;// 非数字按超出范围处理
 				// Both bounds are inclusive: 0 and 500 pass, -0.5 and 500.1 are rejected. The
 				// trimmed text is sent as typed, so "60.5" goes out as "weight":60.5.
 				if (weightI < 0 || weightI > 500) {

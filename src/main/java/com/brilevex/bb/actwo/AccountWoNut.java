@@ -126,7 +126,7 @@ public class AccountWoNut extends Activity implements OnClickListener {
 							xAdapter.setDatas(bangBangNuts);
 							xAdapter.notifyDataSetChanged();
 						} else {
-
+							xListView_empty_textview.setVisibility(View.GONE);
 							xAdapter.setDatas(bangBangNuts);
 							xAdapter.notifyDataSetChanged();
 						}
