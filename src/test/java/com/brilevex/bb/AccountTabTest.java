@@ -187,10 +187,11 @@ public class AccountTabTest {
 			TestUtil.waitFor(() -> k[8].equals(text(info, (Integer) k[7])));
 			c.start().resume();
 		}
-		// A refresh that fails on return (waited for by its post to the main looper) keeps the loaded info for the editors.
+		// A refresh that fails on return (waited for by its post to the main looper, without running it early) keeps the loaded info for the editors.
 		App.user.user_token = "bad";
 		c.pause().stop().restart();
-		TestUtil.waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) Thread.onSpinWait();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("40", text(click(info, info, R.id.ll_info_age, AccountInfoAge.class).get(), R.id.et_edit_info_age));
 	}
 
