@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
+import com.brilevex.bb.broadcast.NetWorkChangeBroadcastReceiver;
 import com.brilevex.bb.fragment.AccountLayout;
 import com.brilevex.bb.fragment.BangBangLayout;
 import com.brilevex.bb.fragment.MyCustomerAccountLayout;
@@ -323,6 +324,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The list registered itself for network changes when it was built; a closed screen leaves.
+		NetWorkChangeBroadcastReceiver.mListeners.remove(bangBang);
 	}
 
 }

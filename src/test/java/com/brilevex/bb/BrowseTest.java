@@ -1,6 +1,7 @@
 package com.brilevex.bb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brilevex.bb.adapter.XListAdapter;
+import com.brilevex.bb.broadcast.NetWorkChangeBroadcastReceiver;
 import com.brilevex.bb.db.BBDao;
 import com.brilevex.bb.fragment.AccountLayout;
 import com.brilevex.bb.fragment.BangBangLayout;
@@ -29,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
+	private ActivityController<MainActivity> main;
 	private MainActivity activity;
 	private XListView list;
 	private XListAdapter adapter;
@@ -44,7 +48,8 @@ public class BrowseTest {
 	}
 
 	private void open() {
-		activity = Robolectric.setupActivity(MainActivity.class);
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = main.get();
 		list = (XListView) activity.findViewById(R.id.xListView);
 		adapter = (XListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		TestUtil.waitFor(() -> adapter.getCount() > 0);
@@ -144,5 +149,9 @@ public class BrowseTest {
 		assertTrue(activity.findViewById(R.id.iv_account).isSelected());
 		activity.findViewById(R.id.iv_bangbang).performClick();
 		assertTrue(frame.getChildAt(0) instanceof BangBangLayout);
+		// a closed main screen's list no longer hears network changes
+		View list = frame.getChildAt(0);
+		main.destroy();
+		assertFalse(NetWorkChangeBroadcastReceiver.mListeners.contains(list));
 	}
 }

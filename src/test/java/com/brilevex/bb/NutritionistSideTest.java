@@ -121,14 +121,22 @@ public class NutritionistSideTest {
 		TestUtil.waitFor(() -> list.getCount() == 5);
 		assertEquals("C:陈静", row(1));
 
-		// a Latin name and a pinyin name with the same initial share one letter
-		String[] sms = Net.sendPostRequestRegistMaskActive("13800000009");
-		Regist lucy = Net.sendPostRequestRegist("13800000009", "Lucy", BackendServer.smsCode("13800000009"), sms[1], "");
-		assertEquals("200", Net.sendPostRequestAttention("n1", lucy.uid, lucy.user_token));
+		// a Latin name and a pinyin name with the same initial share one letter; names that start
+		// with the same digit keep the server's order
+		follow("13800000009", "Lucy");
+		follow("13800000008", "2Amy");
+		follow("13800000007", "2Bob");
 		click(activity, R.id.iv_discover);
 		click(activity, R.id.iv_bangbang);
-		TestUtil.waitFor(() -> list.getCount() == 6);
+		TestUtil.waitFor(() -> list.getCount() == 8);
 		assertEquals("#ACLTZ*", letters());
+		assertEquals("#:2Amy 2Bob", row(6) + " " + row(7));
+	}
+
+	private void follow(String phone, String name) {
+		String[] sms = Net.sendPostRequestRegistMaskActive(phone);
+		Regist r = Net.sendPostRequestRegist(phone, name, BackendServer.smsCode(phone), sms[1], "");
+		assertEquals("200", Net.sendPostRequestAttention("n1", r.uid, r.user_token));
 	}
 
 	/** The letters the index bar draws. */

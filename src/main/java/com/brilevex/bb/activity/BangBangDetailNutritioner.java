@@ -232,6 +232,10 @@ public class BangBangDetailNutritioner extends Activity implements View.OnClickL
 			                RongIM.setGetUserInfoProvider(new RongIM.GetUserInfoProvider() {
 			                    @Override
 			                    public RongIMClient.UserInfo getUserInfo(String userId) {
+			                    	// Only the nutritionist of this screen is known here; any other id gets null.
+			                    	if (!item.nId.equals(userId)) {
+			                    		return null;
+			                    	}
 			                    	RongIMClient.UserInfo hm = new RongIMClient.UserInfo(item.nId, item.realname,item.avatar);
 			                        return hm;
 			                    }

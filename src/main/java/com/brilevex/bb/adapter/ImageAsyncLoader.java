@@ -8,8 +8,10 @@ import android.text.TextUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 
@@ -56,7 +58,7 @@ public class ImageAsyncLoader
     /**
      * 图片缓存的软引用
      */
-    private HashMap<String, SoftReference<Bitmap>> caches;
+    private Map<String, SoftReference<Bitmap>> caches;
 
     /**
      * 循环标记
@@ -75,8 +77,9 @@ public class ImageAsyncLoader
     {
         this.context = context;
         this.callback = callback;
-        this.tasks = new ArrayList<ImageLoadTask>();
-        this.caches = new HashMap<String, SoftReference<Bitmap>>();
+        // Both are used by the main thread and the worker, so each call takes the collection's lock.
+        this.tasks = Collections.synchronizedList(new ArrayList<ImageLoadTask>());
+        this.caches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
         this.isLoop = true;
 
         // A Handler built without a Looper binds to the constructing thread's looper. The

@@ -416,14 +416,17 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 			else if (isNumeric(str1) && isNumeric(str2)) {
 				if (Integer.parseInt(str1) > Integer.parseInt(str2))
 					return 1;
-				else
+				else if (Integer.parseInt(str1) < Integer.parseInt(str2))
 					return -1;
+				else
+					return 0;
 			} else if (isAllWord(str1) && !isAllWord(str2)) // 第一个字符是字母，第二个字符包含中文，那么中文放在后面
 				return -1;
-			else if (!isAllWord(str1) && isWord(str2)) // 第二个是字母
+			else if (!isAllWord(str1) && isAllWord(str2)) // 第二个是字母或数字
 				return 1;
 			else
-				return 1;
+				// Neither starts with a letter or digit: equal, so they keep their order.
+				return 0;
 		}
 	}
 

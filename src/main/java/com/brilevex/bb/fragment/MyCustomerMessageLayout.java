@@ -61,8 +61,9 @@ public class MyCustomerMessageLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Each call makes its own two-thread pool. Only a "200" result is kept in cloudGetInfos and
-	 * handed to the adapter, and then the empty text follows the adapter's data size.
+	 * Each call makes its own two-thread pool, shut down once its one request ends. Only a "200"
+	 * result is kept in cloudGetInfos and handed to the adapter, and then the empty text follows the
+	 * adapter's data size.
 	 */
 	private void executeAsyncTaskRongCloudGetInfo(final String requestParam) {
 		ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(2);
@@ -93,6 +94,7 @@ public class MyCustomerMessageLayout extends RelativeLayout {
 				});
 			}
 		});
+		newFixedThreadPool.shutdown();
 	}
 
 	private void getUIIMNutData() {

@@ -218,6 +218,11 @@ public class UserMessageLayout extends RelativeLayout {
 										@Override
 										public RongIMClient.UserInfo getUserInfo(
 												String userId) {
+											// Only this conversation's target is known here; any
+											// other id gets null.
+											if (!rongCloudGetInfo.uid.equals(userId)) {
+												return null;
+											}
 											RongIMClient.UserInfo user;
 											user = new RongIMClient.UserInfo(
 													rongCloudGetInfo.uid,
