@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 3: log in and register with an SMS code, terms of service, restoring the saved login. */
+/** Log in and register with an SMS code, terms of service, restoring the saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
 

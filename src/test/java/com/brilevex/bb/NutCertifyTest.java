@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 6: applying for nutritionist certification (J19, J19a). */
+/** Applying for nutritionist certification. */
 @RunWith(RobolectricTestRunner.class)
 public class NutCertifyTest {
 	private AccountNutCertify act;
