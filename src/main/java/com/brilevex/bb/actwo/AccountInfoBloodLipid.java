@@ -140,10 +140,10 @@ public class AccountInfoBloodLipid extends Activity implements View.OnClickListe
 				} 
 				else
 				{
-					float blood_lipid_tri__I = blood_lipid_tri_str.matches("(0|[1-9]\\d*)(\\.\\d+)?") ? Float.parseFloat(blood_lipid_tri_str) : -1; 
+					float blood_lipid_tri_I = blood_lipid_tri_str.matches("(0|[1-9]\\d*)(\\.\\d+)?") ? Float.parseFloat(blood_lipid_tri_str) : -1; 
 					// Whole-number bounds compare exactly, so 56 and 230 themselves pass. The same
 					// holds for the ldl and hdl checks below.
-					if(blood_lipid_tri__I < 56 || blood_lipid_tri__I >230 ){
+					if(blood_lipid_tri_I < 56 || blood_lipid_tri_I >230 ){
 						App.getInstance().showToast("甘油三酯范围56-230mmol/L");
 					} 
 					else

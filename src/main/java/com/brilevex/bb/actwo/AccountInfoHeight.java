@@ -129,7 +129,7 @@ public class AccountInfoHeight extends Activity implements OnClickListener {
 	 * Used only to post back to the UI thread; no messages are sent to it.
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessheight(Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			default:
 				break;

@@ -127,7 +127,7 @@ public class AccountInfoWeight extends Activity implements OnClickListener {
 	 * Used only as the target for post(); no messages are sent to it.
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessweight(Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			default:
 				break;

@@ -129,9 +129,9 @@ public class CListAdapter extends BaseAdapter{
 		if (lastMessage instanceof TextMessage) {
 			TextMessage textMessage = (TextMessage) lastMessage;
 			content = textMessage.getContent();
-			String msgggg  = new String(lastMessage.encode());
+			String messageJson = new String(lastMessage.encode());
 			try {
-				JSONObject jsonObject = new JSONObject(msgggg);
+				JSONObject jsonObject = new JSONObject(messageJson);
 				jsonObject.getString("content");
 
 			} catch (JSONException e) {

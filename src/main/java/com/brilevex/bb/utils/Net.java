@@ -1260,7 +1260,7 @@ public class Net {
 
 	}
 
-	private static void SavedToText(Context ctx, String stringToWrite) {
+	private static void saveToText(Context ctx, String stringToWrite) {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			String filepath = Environment.getExternalStorageDirectory().getPath();
 			String foldername = filepath + "/aa";

@@ -11,7 +11,7 @@ public class ToolTime {
 	/**
 	 * 时间戳转换方法
 	 */
-	public static String sho2wTime( long timeL)
+	public static String showTime( long timeL)
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat( "MM月dd日   HH:mm:ss" );//初始化Formatter的转换格式。
 		Date curDate = new Date( timeL );
@@ -22,7 +22,7 @@ public class ToolTime {
 	/**
 	 * 时间戳转换方法 时：分
 	 */
-	public static String sho2wTimeJian( long timeL)
+	public static String showTimeJian( long timeL)
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat( "HH:mm" );//初始化Formatter的转换格式。
 		Date curDate = new Date( timeL );

@@ -9,7 +9,7 @@ public class UrlConst {
 	public static String version = "/1.0";
 	public static String bangBangModel = "/findNutritionist";
 	public static String bangBangAction = "/userList";
-	public static String bangBanuserRecommendgAction = "/findNutritionist/userRecommend";
+	public static String bangBangUserRecommendAction = "/findNutritionist/userRecommend";
 	public static String bangTypeAction = "/type";
 	public static String bangRecommAction = "/userRecommend";
 	public static String bangUserSearchAction = "/userSearch";
