@@ -255,8 +255,8 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 	private String user_type = "0";//用户类型 0 是用户 1 是营养师
 	String[] strArr = new String[2];
 	private void executeAsyncTaskLoginSubmit(final String phone_number, final String login_mask) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 		cachedThreadPool.execute(new Runnable() {
 			@Override
@@ -304,7 +304,7 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 							// Runs after every login reply, success or not, so the countdown stops
 							// and a fresh code can be requested at once.
 							downTimer();//倒计时恢复原始状态重新获取验证码
-							createDialog1.dismiss();
+							dialog.dismiss();
 						}
 					});
 				}else{
@@ -312,7 +312,7 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 						@Override
 						public void run() {
 							App.getInstance().showToast("没有获取验证码令牌");
-							createDialog1.dismiss();
+							dialog.dismiss();
 						}
 					});
 				}
@@ -350,8 +350,8 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 	 * 获取融云token
 	 */
 	private void executeAsyncTaskGetRongImToken() {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 		cachedThreadPool.execute(new Runnable() {
 			@Override
@@ -401,7 +401,7 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 						}else{
 							App.getInstance().showToast("获取聊天令牌失败");
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -414,8 +414,8 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 	 * @param phone 手机号
 	 */
 	private void executeAsyncTaskRegistStatus(final String phone,final String username) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 		cachedThreadPool.execute(new Runnable() {
 			@Override
@@ -437,7 +437,7 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 							App.getInstance().showToast("验证码获取失败,请重新获取");
 							downTimer();//倒计时恢复原始状态重新获取验证码
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -448,8 +448,8 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 	 * 短信验证码
 	 */
 	private void executeAsyncTaskLoginMask(final String phone_number) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 		cachedThreadPool.execute(new Runnable() {
 			@Override
@@ -480,7 +480,7 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 							App.getInstance().showToast("手机号未注册");
 							downTimer();//倒计时恢复原始状态重新获取验证码
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}

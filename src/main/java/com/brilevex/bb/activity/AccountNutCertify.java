@@ -139,8 +139,8 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 	 */
 	private void executeAsyncTaskCertStatus(final String uid,final String user_token) {
 		/* 开启进度条 */
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService executorService = Executors.newCachedThreadPool();
 		executorService.execute(new Runnable() {
 			@Override
@@ -206,7 +206,7 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 							}
 						}
 						/* 关闭进度条 */
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -218,8 +218,8 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 	 */
 	private void executeAsyncTaskCertInfo(final String requestParam) {
 		/* 开启进度条 */
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService executorService = Executors.newCachedThreadPool();
 		executorService.execute(new Runnable() {
 			@Override
@@ -240,7 +240,7 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 							}
 						}
 						/* 关闭进度条 */
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -564,8 +564,8 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 	 */
 	private void executeAsyncTaskCertification(final NutCertify nutCertify) {
 		/* 开启进度条 */
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService executorService = Executors.newCachedThreadPool();
 		executorService.execute(new Runnable() {
 			@Override
@@ -609,7 +609,7 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 							App.getInstance().showToast("提交失败");
 						}
 						/* 关闭进度条 */
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}

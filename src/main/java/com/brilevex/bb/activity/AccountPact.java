@@ -73,8 +73,8 @@ public class AccountPact extends Activity implements View.OnClickListener {
 	 * 绑定状态
 	 */
 	private void executeAsyncTaskBindStatus(final String requestParam) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 		cachedThreadPool.execute(new Runnable() {
 			@Override
@@ -88,7 +88,7 @@ public class AccountPact extends Activity implements View.OnClickListener {
 						} else {
 							tv_invitation_code_person.setText("200".equals(bindStatus.status) ? "已绑定营养师" : "未绑定营养师");
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -99,8 +99,8 @@ public class AccountPact extends Activity implements View.OnClickListener {
 	 * 绑定邀请码
 	 */
 	private void executeAsyncTaskBindUser(final String invitation_code) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 		cachedThreadPool.execute(new Runnable() {
 			@Override
@@ -117,7 +117,7 @@ public class AccountPact extends Activity implements View.OnClickListener {
 						} else {
 							App.getInstance().showToast("绑定失败:" + status);
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}

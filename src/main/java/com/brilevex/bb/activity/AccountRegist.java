@@ -164,8 +164,8 @@ public class AccountRegist extends Activity implements View.OnClickListener{
 	private void executeAsyncTaskRegistStatus(final String phone, final String username){
 		// Only "200" moves on to requesting a code. "201" to "203" and a null result stop the
 		// countdown. Any other status only closes the dialog, so the countdown keeps running.
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService newCachedThreadPool = Executors.newCachedThreadPool();
 		newCachedThreadPool.execute(new Runnable() {
 			@Override
@@ -192,7 +192,7 @@ public class AccountRegist extends Activity implements View.OnClickListener{
 							App.getInstance().showToast("验证码获取失败,请重新获取");
 							downTimer();
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -202,8 +202,8 @@ public class AccountRegist extends Activity implements View.OnClickListener{
 
 	//请求网络接口，获取验证码
 	private void executeAsyncTaskMaskActive(final String phone) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService newCachedThreadPool = Executors.newCachedThreadPool();
 		newCachedThreadPool.execute(new Runnable() {
 			@Override
@@ -230,7 +230,7 @@ public class AccountRegist extends Activity implements View.OnClickListener{
 							App.getInstance().showToast("发送失败，请重试");
 							downTimer();
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -243,8 +243,8 @@ public class AccountRegist extends Activity implements View.OnClickListener{
 	 * the server and the countdown is reset.
 	 */
 	private void executeAsyncTaskRegist(final String phone, final String username, final String regist_mask, final String invitation_code){
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService newCachedThreadPool = Executors.newCachedThreadPool();
 		newCachedThreadPool.execute(new Runnable() {
 			@Override
@@ -274,7 +274,7 @@ public class AccountRegist extends Activity implements View.OnClickListener{
 									downTimer();	//失败后倒计时停止
 								}
 							}
-							createDialog1.dismiss();
+							dialog.dismiss();
 						}
 					});
 				}else {
@@ -282,7 +282,7 @@ public class AccountRegist extends Activity implements View.OnClickListener{
 						@Override
 						public void run() {
 							App.getInstance().showToast("没有获取验证码令牌");
-							createDialog1.dismiss();
+							dialog.dismiss();
 							downTimer();
 						}
 					});
@@ -383,8 +383,8 @@ public class AccountRegist extends Activity implements View.OnClickListener{
 	 * with the uid and user_token from registration. A null reply only shows a toast.
 	 */
 	private void executeAsyncTaskGetRongImToken() {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService newCachedThreadPool = Executors.newCachedThreadPool();
 		newCachedThreadPool.execute(new Runnable() {
 			@Override
@@ -418,7 +418,7 @@ public class AccountRegist extends Activity implements View.OnClickListener{
 						} else {
 							App.getInstance().showToast("获取聊天令牌失败");
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}

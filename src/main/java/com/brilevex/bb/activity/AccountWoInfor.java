@@ -134,8 +134,8 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 	 * 获取认证状态
 	 */
 	private void executeAsyncTaskCertStatus(final String uid,final String user_token) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 		cachedThreadPool.execute(new Runnable() {
 			@Override
@@ -162,7 +162,7 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 								startActivity(intentUsername);
 							}
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -432,8 +432,8 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 	private void executeAsyncTaskGetInfo() {
 		// The dialog is shown before the fetch and dismissed in the posted runnable whatever the
 		// result.
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 		cachedThreadPool.execute(new Runnable() {
 			@Override
@@ -454,7 +454,7 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 								mHandler.sendEmptyMessage(200);
 							}
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -466,8 +466,8 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 	 *
 	 */
 	private void executeAsyncTaskEditInfo(final String requestParam) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 		cachedThreadPool.execute(new Runnable() {
 			@Override
@@ -499,7 +499,7 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 					} else {
 					    App.getInstance().showToast("获取数据失败");
 					}
-					createDialog1.dismiss();
+					dialog.dismiss();
 				}
 			});
 

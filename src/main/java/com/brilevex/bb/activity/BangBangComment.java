@@ -89,7 +89,7 @@ public class BangBangComment extends Activity implements View.OnClickListener, X
 	}
 
 	private void executeAsyncTaskComment(final String requestParam) {
-		final Dialog dialog = CustomDialog.createDialog1(this, null);
+		final Dialog dialog = CustomDialog.createDialog(this, null);
 		dialog.show();
 		ExecutorService executorService = Executors.newCachedThreadPool();
 		executorService.execute(new Runnable() {

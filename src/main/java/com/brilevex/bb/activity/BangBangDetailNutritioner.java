@@ -315,7 +315,7 @@ public class BangBangDetailNutritioner extends Activity implements View.OnClickL
 	
 	//关注营养师
 	private void executeAsyncTaskAttention() {	
-		final Dialog dialog=CustomDialog.createDialog1(this, null);
+		final Dialog dialog=CustomDialog.createDialog(this, null);
 		dialog.show();
 		//开启子线程来接受数据
 		ExecutorService executorService=Executors.newCachedThreadPool();
@@ -350,7 +350,7 @@ public class BangBangDetailNutritioner extends Activity implements View.OnClickL
 
 	//取消关注营养师
 	private void executeAsyncTaskAttentionCancel() {	
-		final Dialog dialog=CustomDialog.createDialog1(this, null);
+		final Dialog dialog=CustomDialog.createDialog(this, null);
 		dialog.show();
 		//开启子线程来接受数据
 		ExecutorService executorService=Executors.newCachedThreadPool();

@@ -121,7 +121,7 @@ public class BangBangSearch extends Activity implements View.OnClickListener {
     private void executeAsyncTask(final String requestParam) {
         // Shown before the work starts and dismissed in every branch of the posted result,
         // including failure.
-        final Dialog dialog = CustomDialog.createDialog1(this, null);
+        final Dialog dialog = CustomDialog.createDialog(this, null);
         dialog.show();
         // A new cached pool per call runs the network request off the main thread.
         ExecutorService executor = Executors.newCachedThreadPool();
@@ -190,7 +190,7 @@ public class BangBangSearch extends Activity implements View.OnClickListener {
      * 关键字搜索
      */
     private void executeAsyncTaskKeywordSearch(final String requestParam) {
-        final Dialog dialog = CustomDialog.createDialog1(this, null);
+        final Dialog dialog = CustomDialog.createDialog(this, null);
         dialog.show();
         ExecutorService executor = Executors.newCachedThreadPool();
         executor.execute(new Runnable() {
@@ -234,7 +234,7 @@ public class BangBangSearch extends Activity implements View.OnClickListener {
      */
     private void executeAsyncTaskDetailNut(final String requestParam,
                                            final BangBangNutritioner item) {
-        final Dialog dialog = CustomDialog.createDialog1(this, null);
+        final Dialog dialog = CustomDialog.createDialog(this, null);
         dialog.show();
         ExecutorService executor = Executors.newCachedThreadPool();
         executor.execute(new Runnable() {

@@ -147,7 +147,7 @@ public class MyCustomerSearch extends Activity implements View.OnClickListener {
      * 根据关键字搜索检索满足条件的客户
      * */
     private void executeAsyncTaskKeywordSearch(final String keyword){
-    	final Dialog dialog = CustomDialog.createDialog1(this, null);
+    	final Dialog dialog = CustomDialog.createDialog(this, null);
     	dialog.show();
     	ExecutorService executor = Executors.newCachedThreadPool();
     	executor.execute(new Runnable() {

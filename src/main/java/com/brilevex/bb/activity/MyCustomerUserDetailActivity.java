@@ -71,7 +71,7 @@ public class MyCustomerUserDetailActivity extends Activity implements View.OnCli
 	// 请求url操作
 		private void executeAsyncTaskMyCustomerUserDetail(final String requestParam) {
 			final Dialog createDialog = CustomDialog
-					.createDialog1(this, null);
+					.createDialog(this, null);
 			createDialog.show();
 			
 			ExecutorService threadPool = Executors.newCachedThreadPool();

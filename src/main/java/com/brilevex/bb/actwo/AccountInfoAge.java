@@ -120,8 +120,8 @@ public class AccountInfoAge extends Activity implements View.OnClickListener {
 	private void executeAsyncTaskEditInfo(final String requestParam) {
 		
 		// 显示对话框
-		Dialog createDialog1= CustomDialog.createDialog1(AccountInfoAge.this,null);
-		createDialog1.show();
+		Dialog dialog= CustomDialog.createDialog(AccountInfoAge.this,null);
+		dialog.show();
 		
 		// 创建线程池
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
@@ -153,7 +153,7 @@ public class AccountInfoAge extends Activity implements View.OnClickListener {
 							App.getInstance().showToast("失败");
 						}
 						
-						createDialog1.dismiss();
+						dialog.dismiss();
 						
 					}
 					

@@ -189,8 +189,8 @@ public class AccountInfoBloodLipid extends Activity implements View.OnClickListe
 	private void executeAsyncTaskBloodPressure(final String requestParam) {
 		
 		// 显示对话框
-		Dialog createDialog1= CustomDialog.createDialog1(AccountInfoBloodLipid.this,null);
-		createDialog1.show();
+		Dialog dialog= CustomDialog.createDialog(AccountInfoBloodLipid.this,null);
+		dialog.show();
 		
 		// 创建线程池
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
@@ -220,7 +220,7 @@ public class AccountInfoBloodLipid extends Activity implements View.OnClickListe
 							App.getInstance().showToast("失败");
 						}
 						
-						createDialog1.dismiss();
+						dialog.dismiss();
 						
 					}
 					

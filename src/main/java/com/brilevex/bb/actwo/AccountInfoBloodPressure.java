@@ -147,8 +147,8 @@ public class AccountInfoBloodPressure extends Activity implements View.OnClickLi
 	private void executeAsyncTaskBloodPressure(final String requestParam) {
 		
 		// 显示对话框
-		Dialog createDialog1= CustomDialog.createDialog1(AccountInfoBloodPressure.this,null);
-		createDialog1.show();
+		Dialog dialog= CustomDialog.createDialog(AccountInfoBloodPressure.this,null);
+		dialog.show();
 		
 		// 创建线程池
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
@@ -180,7 +180,7 @@ public class AccountInfoBloodPressure extends Activity implements View.OnClickLi
 							App.getInstance().showToast("失败");
 						}
 						
-						createDialog1.dismiss();
+						dialog.dismiss();
 						
 					}
 					

@@ -119,8 +119,8 @@ public class AccountInfoBloodSugar extends Activity implements View.OnClickListe
 	private void executeAsyncTaskEditInfo(final String requestParam) {
 		
 		// 显示对话框
-		Dialog createDialog1= CustomDialog.createDialog1(AccountInfoBloodSugar.this,null);
-		createDialog1.show();
+		Dialog dialog= CustomDialog.createDialog(AccountInfoBloodSugar.this,null);
+		dialog.show();
 		
 		// 创建线程池
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
@@ -153,7 +153,7 @@ public class AccountInfoBloodSugar extends Activity implements View.OnClickListe
 							App.getInstance().showToast("失败");
 						}
 						
-						createDialog1.dismiss();
+						dialog.dismiss();
 						
 					}
 					

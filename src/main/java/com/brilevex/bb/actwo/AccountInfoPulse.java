@@ -92,8 +92,8 @@ public class AccountInfoPulse extends Activity implements OnClickListener {
 	 * UI calls run on the main thread.
 	 */
 	private void executeAsyncTaskEditInfo(final String requestParam) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService threadPool = Executors.newCachedThreadPool();
 
 		threadPool.execute(new Runnable() {
@@ -117,7 +117,7 @@ public class AccountInfoPulse extends Activity implements OnClickListener {
 							App.getInstance().showToast("失败");
 
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}

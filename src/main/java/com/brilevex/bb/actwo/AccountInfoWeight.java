@@ -90,8 +90,8 @@ public class AccountInfoWeight extends Activity implements OnClickListener {
 	 * work happens on the main thread.
 	 */
 	private void executeAsyncTaskEditInfo(final String requestParam) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService threadPool = Executors.newCachedThreadPool();
 
 		threadPool.execute(new Runnable() {
@@ -115,7 +115,7 @@ public class AccountInfoWeight extends Activity implements OnClickListener {
 							App.getInstance().showToast("失败");
 
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}

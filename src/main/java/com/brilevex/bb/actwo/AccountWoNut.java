@@ -100,8 +100,8 @@ public class AccountWoNut extends Activity implements OnClickListener {
 
 	// 请求我的营养师列表
 	private void executeAsyncTaskWoNut(final String requestParam) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService threadPool = Executors.newCachedThreadPool();
 
 		threadPool.execute(new Runnable() {
@@ -131,7 +131,7 @@ public class AccountWoNut extends Activity implements OnClickListener {
 							xAdapter.notifyDataSetChanged();
 						}
 
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -141,8 +141,8 @@ public class AccountWoNut extends Activity implements OnClickListener {
 
 	//请求营养师详情  /?nId=" + item.nId
 	private void executeAsyncTaskDetailNut(final String requestParam,final BangBangNutritioner item) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 		ExecutorService threadPool = Executors.newCachedThreadPool();
 
 		threadPool.execute(new Runnable() {
@@ -168,7 +168,7 @@ public class AccountWoNut extends Activity implements OnClickListener {
 							startActivity(intent);
 						}
 
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}

@@ -233,8 +233,8 @@ public class AccountLayout extends RelativeLayout implements View.OnClickListene
 	 * 修改头像
 	 */
 	private void executeAsyncTaskEditAvatar(final String avatar) {
-		final Dialog createDialog1 = CustomDialog.createDialog1(context, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(context, null);
+		dialog.show();
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 		cachedThreadPool.execute(new Runnable() {
 			@Override
@@ -250,7 +250,7 @@ public class AccountLayout extends RelativeLayout implements View.OnClickListene
 						} else {
 							App.getInstance().showToast("修改失败");
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}

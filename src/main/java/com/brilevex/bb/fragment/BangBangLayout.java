@@ -143,7 +143,7 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 
 	private void executeAsyncTask(final String requestParam,
 			final String tableName) {
-		final Dialog dialog = CustomDialog.createDialog1(context, null);
+		final Dialog dialog = CustomDialog.createDialog(context, null);
 		dialog.show();
 		ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
 		fixedThreadPool.execute(new Runnable() {
@@ -243,7 +243,7 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 
 	private void executeAsyncTaskDetailNut(final String requestParam,
 			final BangBangNutritioner item) {
-		final Dialog dialog = CustomDialog.createDialog1(context, null);
+		final Dialog dialog = CustomDialog.createDialog(context, null);
 		dialog.show();
 		ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
 		fixedThreadPool.execute(new Runnable() {

@@ -150,8 +150,8 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 		// the thread that built this view. The dialog is dismissed on every outcome. A null result
 		// shows the empty text, and a non-"200" status changes nothing else.
 		xListView_empty_textview.setVisibility(View.GONE);
-		final Dialog createDialog1 = CustomDialog.createDialog1(context, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(context, null);
+		dialog.show();
 		ExecutorService newCachedThreadPool = Executors.newCachedThreadPool();
 		newCachedThreadPool.execute(new Runnable() {
 			@Override
@@ -178,7 +178,7 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 								initfind();
 							}
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
 

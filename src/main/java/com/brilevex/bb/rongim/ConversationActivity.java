@@ -222,8 +222,8 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
 		// The progress dialog stays up until the result is posted back, and it is dismissed on
 		// every outcome.
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 
 		ExecutorService pool = Executors.newCachedThreadPool();  
 		pool.execute(new Runnable(){
@@ -245,7 +245,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 						}else{
 							App.getInstance().showToast("发送失败");
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}});
 			}});
 	}
@@ -309,8 +309,8 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 		
 		private void executeAsyncTaskCheckComment2(final String uid,final String nId,final String user_token) {
 
-			final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-			createDialog1.show();
+			final Dialog dialog = CustomDialog.createDialog(this, null);
+			dialog.show();
 			
 			ExecutorService pool = Executors.newCachedThreadPool();  
 			pool.execute(new Runnable(){
@@ -333,7 +333,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 							}else{
 								App.getInstance().showToast("网络异常");
 							}
-							createDialog1.dismiss();
+							dialog.dismiss();
 						}});
 				}});
 		}

@@ -129,8 +129,8 @@ public class MakeGradeActivity extends FragmentActivity implements View.OnClickL
 	//提交评论
 	 private void executeAsyncTaskAddComment(final String uid,final String nId,final String user_token,final String profession_rate,final String service_rate,final String content) {
 
-		final Dialog createDialog1 = CustomDialog.createDialog1(this, null);
-		createDialog1.show();
+		final Dialog dialog = CustomDialog.createDialog(this, null);
+		dialog.show();
 
 		ExecutorService pool = Executors.newCachedThreadPool();  
 		pool.execute(new Runnable(){
@@ -152,7 +152,7 @@ public class MakeGradeActivity extends FragmentActivity implements View.OnClickL
 						}else{
 							App.getInstance().showToast("获取数据失败");
 						}
-						createDialog1.dismiss();
+						dialog.dismiss();
 					}});
 			}});
 	}

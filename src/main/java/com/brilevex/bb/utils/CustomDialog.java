@@ -12,7 +12,7 @@ import com.brilevex.bb.R;
  */
 public class CustomDialog {
 
-	public static Dialog createDialog1(Context context, String message) {
+	public static Dialog createDialog(Context context, String message) {
 		Dialog dialog = new Dialog(context, R.style.myDialogTheme);
 		dialog.setContentView(R.layout.dialog_layout);
 		TextView tv_dialog = (TextView) dialog.findViewById(R.id.tv_dialog);
