@@ -190,7 +190,7 @@ public class App extends Application {
 		}
 	}
 
-	private void getUserInfo2() {
+	private void getUserInfo() {
 		RongIM.setGetUserInfoProvider(new RongIM.GetUserInfoProvider() {
 
 			@Override

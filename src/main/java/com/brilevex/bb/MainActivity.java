@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					} else {
 						frameLayout.addView(userMessage);
 						// 如果显示只用两个栏一直没刷新就刷新
-						userMessage.getUIMessageItem2();
+						userMessage.refreshUIMessageItem();
 					}
 					isTwo = false;
 				} else {
@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// builds it the first time.
 					frameLayout.addView(userMessage);
 					// 如果显示只用两个栏一直没刷新就刷新
-					userMessage.getUIMessageItem2();
+					userMessage.refreshUIMessageItem();
 					isTwo = false;
 				}
 			} else if (index == 2) {
@@ -209,13 +209,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					} else {
 						frameLayout.addView(myCustomerMessage);
 						// 如果显示只用两个栏一直没刷新就刷新
-						myCustomerMessage.getUIIMNutData2();
+						myCustomerMessage.refreshUIIMNutData();
 					}
 					isNutTwo = false;
 				} else {
 					frameLayout.addView(myCustomerMessage);
 					// 如果显示只用两个栏一直没刷新就刷新
-					myCustomerMessage.getUIIMNutData2();
+					myCustomerMessage.refreshUIIMNutData();
 					isNutTwo = false;
 				}
 			} else if (index == 2) {
@@ -254,7 +254,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				} else {
 					frameLayout.addView(userMessage);
 					// 如果显示只用两个栏一直没刷新就刷新
-					userMessage.getUIMessageItem2();
+					userMessage.refreshUIMessageItem();
 				}
 			}
 			if (App.isEndTalkDetail) {
@@ -309,7 +309,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Only the account tab asks for results; it may not be built again yet, e.g. after a rotation.
 		if (account != null) {
 			account.onActivityResult(requestCode, resultCode, data);
-			account.onActivityResult2(requestCode, resultCode, data);
+			account.onCropResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -212,8 +212,8 @@ public class NutritionistDetailChatTest {
 	@Test
 	public void timesWithinADayShowHoursMinutesAndSeconds() {
 		long ago = System.currentTimeMillis() - (3600 + 2 * 60 + 5) * 1000L;
-		assertTrue(ToolTime.getTimeF2(ago / 1000).startsWith("1小时2分"));
-		assertTrue(ToolTime.getTimeF4(ago).startsWith("1小时2分"));
+		assertTrue(ToolTime.getTimeFromSeconds(ago / 1000).startsWith("1小时2分"));
+		assertTrue(ToolTime.getTimeFromMillis(ago).startsWith("1小时2分"));
 	}
 
 	@Test

@@ -114,7 +114,7 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 		public ArrayList<String> imagesList=new ArrayList<String>();
 		private ImageAsyncLoader loader;
 		private int indexCount=100;
-		private int indexCount_2=100;
+		private int tempIndex=100;
 		Bitmap photo=null;
 	/**
 	 * Rounded with radius 50; the login icon stands in while loading, for an empty URI and on
@@ -878,12 +878,12 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 				//封装一个拍照的intent
 				Intent intent_camera=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				/**指定调用相机拍照的路径**/
-				indexCount_2=++indexCount;
+				tempIndex=++indexCount;
 				// Each certificate shot gets a new file name: indexCount starts at 100 and is
-				// pre-incremented, so the first is temp101.jpg. indexCount_2 keeps that name for
+				// pre-incremented, so the first is temp101.jpg. tempIndex keeps that name for
 				// onActivityResult.
-				File temp = new File(Environment.getExternalStorageDirectory(),"temp"+indexCount_2+".jpg");
-				System.out.println(indexCount_2+"=======temp======"+temp.getAbsolutePath());
+				File temp = new File(Environment.getExternalStorageDirectory(),"temp"+tempIndex+".jpg");
+				System.out.println(tempIndex+"=======temp======"+temp.getAbsolutePath());
 				intent_camera.putExtra("output", Uri.fromFile(temp));
 				startActivityForResult(intent_camera, PHOTOHRAPH);
 			}
@@ -935,7 +935,7 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 		// Handled before the data null check, because a capture written to the "output" file can
 		// come back with no Intent.
 		if(requestCode==PHOTOHRAPH && resultCode==RESULT_OK){
-			File picture = new File(Environment.getExternalStorageDirectory(), "/temp"+indexCount_2+".jpg");
+			File picture = new File(Environment.getExternalStorageDirectory(), "/temp"+tempIndex+".jpg");
 			System.out.println("----------dsadd---PHOTOHRAPH-----------"+picture.getPath());
 			startPhotoZoom(Uri.fromFile(picture));
 		}		
@@ -1017,7 +1017,7 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 					break;
 				case 22:
 					/** 设置文件名称 **/
-					File temp =new File(Environment.getExternalStorageDirectory(), "/temp"+indexCount_2+".jpg");
+					File temp =new File(Environment.getExternalStorageDirectory(), "/temp"+tempIndex+".jpg");
 					System.out.println("---------dsadd-tempFile--------------"+temp.getPath());
 					startPhotoZoom(Uri.fromFile(temp));
 					break;
@@ -1034,7 +1034,7 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 			if (extras != null) {
 				Bitmap bitmap = extras.getParcelable("data");
 				
-				File temp = new File(Environment.getExternalStorageDirectory(), "/temp"+indexCount_2+".jpg");
+				File temp = new File(Environment.getExternalStorageDirectory(), "/temp"+tempIndex+".jpg");
 				System.out.println("-----cameratempFile-2-----  "+temp.getAbsolutePath());
 				try {
 					Bitmap bitmap2 = BitmapFactory.decodeFile(temp.getAbsolutePath());
@@ -1164,7 +1164,7 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 	 * Re-encodes as PNG, which is lossless, then decodes with a sample size aimed at 800 wide by
 	 * 480 high. Null in gives null out.
 	 */
-	public static Bitmap getSmallBitmap22(Bitmap bm) {
+	public static Bitmap getSmallBitmap(Bitmap bm) {
 		if (bm == null) {
 			return null;
 		} else {

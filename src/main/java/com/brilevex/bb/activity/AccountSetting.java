@@ -62,8 +62,8 @@ public class AccountSetting extends Activity implements View.OnClickListener{
 			break;
 		case R.id.ll_set_feedback:
 			System.out.println("----------ll_set_feedback------2---------");
-			FeedbackAgent agent2 = new FeedbackAgent(AccountSetting.this);
-	        agent2.startFeedbackActivity();
+			FeedbackAgent agent = new FeedbackAgent(AccountSetting.this);
+	        agent.startFeedbackActivity();
 			break;
 		case R.id.ll_set_about:
 			Intent intent_account_set_about = new Intent(this, AccountSetAbout.class);

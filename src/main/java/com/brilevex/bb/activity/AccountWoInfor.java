@@ -514,13 +514,13 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		executeAsyncTaskGetInfo2();
+		executeAsyncTaskRefreshInfo();
 	}
 	
 	/**
 	 * 获取个人资料
 	 */
-	private void executeAsyncTaskGetInfo2() {
+	private void executeAsyncTaskRefreshInfo() {
 		// Same fetch as executeAsyncTaskGetInfo but with no progress dialog, because this refresh
 		// runs on return to the screen.
 		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();

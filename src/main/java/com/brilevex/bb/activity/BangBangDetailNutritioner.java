@@ -179,7 +179,7 @@ public class BangBangDetailNutritioner extends Activity implements View.OnClickL
 					// comment.time must be a numeric string. Long.parseLong throws otherwise, and
 					// initData stops there.
 					long parseLong = Long.parseLong(comment.time);
-					tv_detail_comment_time.setText(ToolTime.getTimeF2(parseLong));
+					tv_detail_comment_time.setText(ToolTime.getTimeFromSeconds(parseLong));
 					tv_bangbang_detail_comment.setText(comment.content);
 					ll_detail_3comment.addView(view);
 				}

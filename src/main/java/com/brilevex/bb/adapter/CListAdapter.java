@@ -144,7 +144,7 @@ public class CListAdapter extends BaseAdapter{
 		}
 
 		holder1.tv_content.setText(content);
-		String time = ToolTime.getTimeF4(item.getReceivedTime());
+		String time = ToolTime.getTimeFromMillis(item.getReceivedTime());
 		holder1.tv_received_time.setText(time);
 
 		return convertView;

@@ -119,7 +119,7 @@ public class XListAdapterComment extends BaseAdapter {
         // not built.
         long timeL = Long.parseLong(myComment.time.toString());
          holder1.iv_comment_head_time
-                    .setText(ToolTime.getTimeF2(timeL));
+                    .setText(ToolTime.getTimeFromSeconds(timeL));
 
          holder1.tv_comment_text
                 .setText(myComment.content.toString());

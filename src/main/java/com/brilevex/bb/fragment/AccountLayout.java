@@ -182,7 +182,7 @@ public class AccountLayout extends RelativeLayout implements View.OnClickListene
 	/**
 	 * 裁剪之后上传头像
 	 */
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void onCropResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode != PHOTORESOULT || data == null || data.getExtras() == null) {
 			return;
 		}

@@ -112,7 +112,7 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 		App.getInstance();
 		String user_token = App.user.user_token;
 		final String requestParam = "?nId=" + nId + "&user_token=" + user_token;
-		executeAsyncTaskMyCustomerUserList2(requestParam);
+		executeAsyncTaskMyCustomerUserListRefresh(requestParam);
 	}
 
 	private void initView(View view) {
@@ -192,7 +192,7 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 	 * 
 	 * @param requestParam
 	 */
-	private void executeAsyncTaskMyCustomerUserList2(final String requestParam) {
+	private void executeAsyncTaskMyCustomerUserListRefresh(final String requestParam) {
 		xListView_empty_textview.setVisibility(View.GONE);
 		ExecutorService newCachedThreadPool = Executors.newCachedThreadPool();
 		newCachedThreadPool.execute(new Runnable() {
@@ -320,7 +320,7 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (stringArr != null) {
 			try {
 				// This shows the first character of the top visible row. An out-of-range index is
@@ -344,7 +344,7 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 			txtOverlay.setVisibility(View.VISIBLE);// 显示中文
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String str = (String) map.get(stringArr[position]);
 
 	}

@@ -121,7 +121,7 @@ public class MyCustomerMessageLayout extends RelativeLayout {
 		}
 	}
 
-	public void getUIIMNutData2() {
+	public void refreshUIIMNutData() {
 		try {
 			App.getInstance();
 			if (App.user == null) {
@@ -182,13 +182,13 @@ public class MyCustomerMessageLayout extends RelativeLayout {
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				RongIMClient.Conversation conversation = (RongIMClient.Conversation) clistA.getItem(arg2);
+			public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position, long id) {
+				RongIMClient.Conversation conversation = (RongIMClient.Conversation) clistA.getItem(position);
 				RongIM.getInstance().removeConversation(context, conversation.getConversationType(),
 						conversation.getTargetId());
 				// The conversation is removed both from RongIM and, by the same position, from the
 				// list the adapter shows.
-				clistA.datas.remove(arg2);
+				clistA.datas.remove(position);
 				clistA.notifyDataSetChanged();
 				return true;
 			}

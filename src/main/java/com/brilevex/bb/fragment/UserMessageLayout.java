@@ -133,7 +133,7 @@ public class UserMessageLayout extends RelativeLayout {
 
 	/**
 	 * A signed-out user gets an empty list and no requests. This does not hand the new list to the
-	 * adapter; getUIMessageItem2 does.
+	 * adapter; refreshUIMessageItem does.
 	 */
 	public void getUIMessageItem() {
 		try {
@@ -158,7 +158,7 @@ public class UserMessageLayout extends RelativeLayout {
 		}
 	}
 
-	public void getUIMessageItem2() {
+	public void refreshUIMessageItem() {
 		try {
 			if (App.getInstance().user == null) {
 				App.getInstance().conversationList = new ArrayList<RongIMClient.Conversation>();

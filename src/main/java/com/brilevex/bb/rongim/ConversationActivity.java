@@ -267,7 +267,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 			 String  user_token=App.user.user_token;
 			// Asks the server again rather than trusting the button's visibility, since that can
 			// be stale.
-			executeAsyncTaskCheckComment2(uid,nId,user_token);
+			executeAsyncTaskCheckCommentToGrade(uid,nId,user_token);
 			}
 			break;
 
@@ -307,7 +307,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 	
 	//检测是否可以评价，可以则打开评价页面
 		
-		private void executeAsyncTaskCheckComment2(final String uid,final String nId,final String user_token) {
+		private void executeAsyncTaskCheckCommentToGrade(final String uid,final String nId,final String user_token) {
 
 			final Dialog dialog = CustomDialog.createDialog(this, null);
 			dialog.show();

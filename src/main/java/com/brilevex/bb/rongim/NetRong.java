@@ -25,35 +25,35 @@ public class NetRong {
 	public static String acctionSendUserInfoAction="/rongcloud/sendUserInfo/";
 	
 	//判断有无key，有返回key的值，没有返回为“”
-		public static String isHasKey(JSONObject obj1, String string) {
-			 String string2="";
-			 if(obj1.has(string)){
+		public static String isHasKey(JSONObject jsonObject, String key) {
+			 String value="";
+			 if(jsonObject.has(key)){
 					try {
-						string2 = obj1.getString(string);
+						value = jsonObject.getString(key);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 			  }
-			return string2;
+			return value;
 	  }
 	//判断有无key，有返回key的数组，没有返回空数组
-		public static JSONArray isHasArrKey(JSONObject obj1, String string) {
-			 JSONArray jsonArray2=new JSONArray();
-			 if(obj1.has(string)){
+		public static JSONArray isHasArrKey(JSONObject jsonObject, String key) {
+			 JSONArray jsonArray=new JSONArray();
+			 if(jsonObject.has(key)){
 					try {
-						jsonArray2 = obj1.getJSONArray(string);
+						jsonArray = jsonObject.getJSONArray(key);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 			  }
-			return jsonArray2;
+			return jsonArray;
 	  }
 		
    //去融云注册获取token
-	 public static User getRongIMToken(String etParam) {
+	 public static User getRongIMToken(String requestParam) {
 		    User obj=null;
-	 		// etParam is appended to the URL as given, with no encoding.
-	 		String uriStr=UrlConst.host+UrlConst.version+UrlConst.acctionRongCloudTokenAction+ etParam;
+	 		// requestParam is appended to the URL as given, with no encoding.
+	 		String uriStr=UrlConst.host+UrlConst.version+UrlConst.acctionRongCloudTokenAction+ requestParam;
 	 		System.out.println("-----getRongIMToken--uriStr---------"+uriStr);
 	 		try {
 	 			// 创建DefaultHttpClient对象  

@@ -741,9 +741,9 @@ public class Net {
 			int statusCode = response.getStatusLine().getStatusCode();
 			System.out.println("-----------EditInfo-uriStr----StatusCode------------" + statusCode);
 			if (statusCode == 200) {
-				String strResult2 = EntityUtils.toString(response.getEntity());
-				System.out.println("-----------EditInfo-uriStr---strResult-2----------" + strResult2);
-				JSONObject jsonObjectOne = new JSONObject(strResult2);
+				String strResult = EntityUtils.toString(response.getEntity());
+				System.out.println("-----------EditInfo-uriStr---strResult-2----------" + strResult);
+				JSONObject jsonObjectOne = new JSONObject(strResult);
 				String strStatus = jsonObjectOne.getString("status");
 				JSONArray dataArr = jsonObjectOne.getJSONArray("data");
 				for (int i = 0; i < dataArr.length(); i++) {
@@ -822,7 +822,7 @@ public class Net {
 	 * @param requestParam
 	 * @return
 	 */
-	public static CertInfo sendGetRequestCertInfoAction22222(String requestParam) {
+	public static CertInfo sendGetRequestGetNutritionistInfoAction(String requestParam) {
 		String uriStr = UrlConst.host + UrlConst.version + UrlConst.acctionGetNutritionistInfoAction + requestParam;
 		System.out.println("--------CertInfoAction--uriStr------------" + uriStr);
 		try {

@@ -55,7 +55,7 @@ public class ToolTime {
 	/**
 	 * 参数为10位(秒级)时间戳，返回距现在的时间描述，超过一天则返回格式化时间
 	 */
-	public static String getTimeF2(long timeL2)
+	public static String getTimeFromSeconds(long timeL2)
 	{
 		Long timeL = Long.parseLong(new StringBuilder().append(timeL2).toString()) * 1000;//秒转毫秒
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -100,7 +100,7 @@ public class ToolTime {
 	/**
 	 * 参数为13位(毫秒级)时间戳，返回距现在的时间描述，超过一天则返回格式化时间
 	 */
-	public static String getTimeF4(long timeL2)
+	public static String getTimeFromMillis(long timeL2)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date now =new Date();
