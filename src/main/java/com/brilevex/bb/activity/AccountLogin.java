@@ -236,7 +236,7 @@ public class AccountLogin extends Activity implements View.OnClickListener {
 								tv_login_mask_action.setText("获取验证码");
 								isLoginMask = false;
 							}else{
-								String str = new StringBuilder(String.valueOf(timeCount)).toString();
+								String str = String.valueOf(timeCount);
 								// Single-digit counts are padded, for example 9 becomes "09".
 								if(str.length()==1)
 									str = "0"+timeCount;

@@ -523,8 +523,8 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 		tv_public_text_is = (TextView) findViewById(R.id.tv_public_text_is);
 		/**  公开不公开确定按钮**/
 		tv_public_makesuer = (TextView) findViewById(R.id.tv_public_makesuer);
-		view_up=(View) findViewById(R.id.view_up);
-		view_down=(View) findViewById(R.id.view_down);
+		view_up=findViewById(R.id.view_up);
+		view_down=findViewById(R.id.view_down);
 		
 		/** 不公开**/
 		tv_no_public_text = (TextView) findViewById(R.id.tv_no_public_text);

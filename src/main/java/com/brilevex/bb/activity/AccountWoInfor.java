@@ -97,8 +97,8 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 		ll_info_blood_lipid = (LinearLayout) findViewById(R.id.ll_info_blood_lipid);
 		ll_info_blood_sugar = (LinearLayout) findViewById(R.id.ll_info_blood_sugar);
 
-		view_up = (View) findViewById(R.id.view_up);
-		view_down = (View) findViewById(R.id.view_down);
+		view_up = findViewById(R.id.view_up);
+		view_down = findViewById(R.id.view_down);
 		tv_man = (TextView) findViewById(R.id.tv_man);
 		tv_woman = (TextView) findViewById(R.id.tv_woman);
 		
@@ -178,11 +178,9 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 		case R.id.tv_info_username:
 		case R.id.ll_info_username:
 		{
-			App.getInstance();
 			// Reads the logged-in user's uid and token; App.user must be set before this screen
 			// opens.
 			String uid = App.user.uid;
-			App.getInstance();
 			String user_token = App.user.user_token;
 			executeAsyncTaskCertStatus(uid, user_token);
 		}
@@ -438,9 +436,7 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				App.getInstance();
 				String uid = App.user.uid;
-				App.getInstance();
 				String requestParam = "?uid=" + uid + "&user_token="
 				+ App.user.user_token;
 				// info is written on the worker thread and read only inside the posted runnable
@@ -472,9 +468,7 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				App.getInstance();
 				String uid = App.user.uid;
-				App.getInstance();
 				final String status = Net.sendPostRequestEditInfo(uid,App.user.user_token, requestParam);
 				mHandler.post(new Runnable() {
 					@Override
@@ -527,9 +521,7 @@ public class AccountWoInfor extends Activity implements View.OnClickListener {
 		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				App.getInstance();
 				String uid = App.user.uid;
-				App.getInstance();
 				String requestParam = "?uid=" + uid + "&user_token="
 				+ App.user.user_token;
 				// A failed refresh keeps the info already shown, which the editors are given.

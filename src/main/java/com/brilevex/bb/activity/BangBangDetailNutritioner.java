@@ -236,8 +236,7 @@ public class BangBangDetailNutritioner extends Activity implements View.OnClickL
 			                    	if (!item.nId.equals(userId)) {
 			                    		return null;
 			                    	}
-			                    	RongIMClient.UserInfo hm = new RongIMClient.UserInfo(item.nId, item.realname,item.avatar);
-			                        return hm;
+			                    	return new RongIMClient.UserInfo(item.nId, item.realname,item.avatar);
 			                    }
 			                }, false);
 			                System.out.println("-----u---nId="+item.nId+"   realname="+item.realname);

@@ -99,8 +99,7 @@ public class AccountInfoUsername extends Activity implements OnClickListener {
 		threadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				final String status;
-				status = Net.sendPostRequestEditInfo(App.getInstance().user.uid, App.getInstance().user.user_token,
+				final String status = Net.sendPostRequestEditInfo(App.getInstance().user.uid, App.getInstance().user.user_token,
 						requestParam);
 
 				mHandler.post(new Runnable() {

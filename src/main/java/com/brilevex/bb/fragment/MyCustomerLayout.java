@@ -98,18 +98,14 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 	}
 
 	public void getUIDataFirst() {
-		App.getInstance();
 		String nId = App.user.nId;
-		App.getInstance();
 		String user_token = App.user.user_token;
 		final String requestParam = "?nId=" + nId + "&user_token=" + user_token;
 		executeAsyncTaskMyCustomerUserListFirst(requestParam);
 	}
 
 	public void getUIData() {
-		App.getInstance();
 		String nId = App.user.nId;
-		App.getInstance();
 		String user_token = App.user.user_token;
 		final String requestParam = "?nId=" + nId + "&user_token=" + user_token;
 		executeAsyncTaskMyCustomerUserListRefresh(requestParam);
@@ -345,7 +341,7 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String str = (String) map.get(stringArr[position]);
+		String str = map.get(stringArr[position]);
 
 	}
 

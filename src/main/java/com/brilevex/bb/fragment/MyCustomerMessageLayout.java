@@ -100,7 +100,6 @@ public class MyCustomerMessageLayout extends RelativeLayout {
 	private void getUIIMNutData() {
 
 		try {
-			App.getInstance();
 			// With no logged-in user, the list is empty and no info requests are sent.
 			if (App.user == null) {
 				App.getInstance().conversationList = new ArrayList<RongIMClient.Conversation>();
@@ -123,7 +122,6 @@ public class MyCustomerMessageLayout extends RelativeLayout {
 
 	public void refreshUIIMNutData() {
 		try {
-			App.getInstance();
 			if (App.user == null) {
 				App.getInstance().conversationList = new ArrayList<RongIMClient.Conversation>();
 			} else {

@@ -223,8 +223,7 @@ public class UserMessageLayout extends RelativeLayout {
 											if (!rongCloudGetInfo.uid.equals(userId)) {
 												return null;
 											}
-											RongIMClient.UserInfo user;
-											user = new RongIMClient.UserInfo(
+											RongIMClient.UserInfo user = new RongIMClient.UserInfo(
 													rongCloudGetInfo.uid,
 													rongCloudGetInfo.username,
 													rongCloudGetInfo.avatar);

@@ -200,7 +200,6 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         	
         	//检测是否可以评价
 			if("0".equals(App.getInstance().user_type)){
-				App.getInstance();
 				// With no logged-in user the check is skipped and the button keeps the visibility
 				// set above.
 				if(App.user!=null){
@@ -259,11 +258,9 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.tv_bar_make_grade:
-			App.getInstance();
 			if(App.user!=null){
 			 String uid=App.user.uid;
 			 String nId=App.talknId ;
-			 App.getInstance();
 			 String  user_token=App.user.user_token;
 			// Asks the server again rather than trusting the button's visibility, since that can
 			// be stale.
@@ -343,7 +340,6 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 		super.onRestart();
 		//检测是否可以评价
 		if("0".equals(App.getInstance().user_type)){
-			App.getInstance();
 			if(App.user!=null){
 			String  nId=App.talknId;
 			String  uid=App.user.uid;

@@ -57,7 +57,7 @@ public class ToolTime {
 	 */
 	public static String getTimeFromSeconds(long timeL2)
 	{
-		Long timeL = Long.parseLong(new StringBuilder().append(timeL2).toString()) * 1000;//秒转毫秒
+		Long timeL = timeL2 * 1000;//秒转毫秒
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date now =new Date();
 		String s="";
