@@ -198,7 +198,7 @@ public class AccountLayout extends RelativeLayout implements View.OnClickListene
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, AccountNutCertify.IMAGE_UNSPECIFIED);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);

@@ -154,17 +154,17 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 				// result, so a tab load and a refresh running at once never read each other's rows.
 				final ArrayList<BangBangNutritioner> bangBangNuts;
 				switch (NetStateUtil.getNetworkState(context)) {
-				case 0:
+				case NetStateUtil.NETWORN_NONE:
 					// 网络连接已经断开
 					System.out.println("------------> NETWORN_NONE");
 					bangBangNuts = bbDao.getAllBBList(tableName);
 					break;
-				case 1:
+				case NetStateUtil.NETWORN_WIFI:
 					// 无线在线
 					System.out.println("------------> NETWORN_WIFI");
 					bangBangNuts = Net.sendGetRequest(requestParam);
 					break;
-				case 2:
+				case NetStateUtil.NETWORN_MOBILE:
 					// 移动网络在线
 					System.out.println("------------> NETWORN_MOBILE");
 					bangBangNuts = Net.sendGetRequest(requestParam);
@@ -428,17 +428,17 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 
 				final ArrayList<BangBangNutritioner> bangBangNuts;
 				switch (NetStateUtil.getNetworkState(context)) {
-				case 0:
+				case NetStateUtil.NETWORN_NONE:
 					// 网络连接已经断开
 					System.out.println("------------> NETWORN_NONE");
 					bangBangNuts = bbDao.getAllBBList(tableNameStr);
 					break;
-				case 1:
+				case NetStateUtil.NETWORN_WIFI:
 					// 无线在线
 					System.out.println("------------> NETWORN_WIFI");
 					bangBangNuts = Net.sendGetRequest(requestParam);
 					break;
-				case 2:
+				case NetStateUtil.NETWORN_MOBILE:
 					// 移动网络在线
 					System.out.println("------------> NETWORN_MOBILE");
 					bangBangNuts = Net.sendGetRequest(requestParam);
