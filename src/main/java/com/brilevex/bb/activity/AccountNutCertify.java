@@ -106,8 +106,8 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 
 		
 		//	设置是否是第一次提交的boolean
-		public boolean isOne=false;
-		private boolean isTwo=false;
+		public boolean isSubmitting=false;
+		private boolean isSubmitted=false;
 		/**
 		 * Base64 JPEG strings, one per grid photo, in the same order as the adapter's data.
 		 */
@@ -576,13 +576,13 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 					@Override
 					public void run() {
 						// Reset on every outcome, so the user can submit again after any failure.
-						isOne=false;
+						isSubmitting=false;
 						if (status != null) {
 							if("200".equals(status)){
 								//提交成功
 								App.getInstance().showToast("提交成功");
 								
-								isTwo=true;
+								isSubmitted=true;
 								tv_nut_certify_submit.setText("已经提交");
 								tv_nut_certify_submit.setEnabled(false);
 								
@@ -625,8 +625,8 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 		case R.id.tv_nut_certify_submit:
 			//判断认证 UI反应				
 			//认证点击按钮
-			if(!isOne){
-				if(isTwo){
+			if(!isSubmitting){
+				if(isSubmitted){
 					tv_nut_certify_submit.setText("已经提交");
 					tv_nut_certify_submit.setEnabled(false);
 					return;
@@ -722,7 +722,7 @@ public class AccountNutCertify extends Activity implements View.OnClickListener{
 				nutCertify.imagesList=imagesList;
 				
 				executeAsyncTaskCertification(nutCertify);
-				isOne=true;
+				isSubmitting=true;
 				break;
 			}
 			return;

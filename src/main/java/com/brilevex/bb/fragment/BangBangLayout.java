@@ -145,8 +145,8 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 			final String tableName) {
 		final Dialog dialog = CustomDialog.createDialog(context, null);
 		dialog.show();
-		ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
-		fixedThreadPool.execute(new Runnable() {
+		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				// When offline (state 0) this reads the cached table for the tab. Wifi and mobile
@@ -245,8 +245,8 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 			final BangBangNutritioner item) {
 		final Dialog dialog = CustomDialog.createDialog(context, null);
 		dialog.show();
-		ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
-		fixedThreadPool.execute(new Runnable() {
+		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				final BangBangDetailNut detailNut = Net
@@ -412,8 +412,8 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 			return;
 		}
 		isNoOnRefresh = false;
-		ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
-		fixedThreadPool.execute(new Runnable() {
+		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 
@@ -486,8 +486,8 @@ public class BangBangLayout extends RelativeLayout implements View.OnClickListen
 		// Load more checks and sets the same isNoOnRefresh flag as onRefresh, so a refresh and a
 		// load more never run at once. onStopLoad clears the flag on the main thread.
 		isNoOnRefresh = false;
-		ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
-		fixedThreadPool.execute(new Runnable() {
+		ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 

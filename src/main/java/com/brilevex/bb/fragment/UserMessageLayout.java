@@ -79,8 +79,8 @@ public class UserMessageLayout extends RelativeLayout {
 	private void executeAsyncTaskRongCloudGetInfo(final String requestParam) {
 		// Each call builds its own pool and runs one task on it. shutdown() right after execute
 		// still lets that task finish, and then the pool's threads end.
-		ExecutorService cachedThreadPool = Executors.newFixedThreadPool(2);
-		cachedThreadPool.execute(new Runnable() {
+		ExecutorService fixedThreadPool = Executors.newFixedThreadPool(2);
+		fixedThreadPool.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -127,7 +127,7 @@ public class UserMessageLayout extends RelativeLayout {
 
 			}
 		});
-		cachedThreadPool.shutdown();
+		fixedThreadPool.shutdown();
 
 	}
 
