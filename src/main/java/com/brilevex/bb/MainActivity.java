@@ -284,13 +284,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isReturnReturn;
+		boolean result;
 		switch (keyCode) {
 		// Back skips super, so the activity is not finished. The home screen is brought to the
 		// front instead.
 		case KeyEvent.KEYCODE_BACK:
 			// 返回键不关闭页面，而是回到桌面
-			isReturnReturn = false;
+			result = false;
 			App.getInstance().showToast("按Home键退出");
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -298,9 +298,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		default:
-			isReturnReturn = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return isReturnReturn;
+		return result;
 	}
 
 	@Override

@@ -321,12 +321,12 @@ public class BangBangDetailNutritioner extends Activity implements View.OnClickL
 		executorService.execute(new Runnable() {	
 			@Override
 			public void run() {
-				String requested_cnId = item.nId;//营养师id
+				String nId = item.nId;//营养师id
 				// user is read on the worker thread. onClick calls this only when user is
 				// non-null.
 				String user_uid = App.getInstance().user.uid;
 				String user_token = App.getInstance().user.user_token;
-				final String status = Net.sendPostRequestAttention(requested_cnId, user_uid, user_token);
+				final String status = Net.sendPostRequestAttention(nId, user_uid, user_token);
 				//更新UI线程
 				mHandler.post(new Runnable() {
 					@Override
@@ -356,10 +356,10 @@ public class BangBangDetailNutritioner extends Activity implements View.OnClickL
 		executorService.execute(new Runnable() {	
 			@Override
 			public void run() {
-				String requested_cnId = item.nId;//营养师id
+				String nId = item.nId;//营养师id
 				String user_uid = App.getInstance().user.uid;
 				String user_token = App.getInstance().user.user_token;
-				final String status = Net.sendPostRequestAttentionCancel(requested_cnId, user_uid, user_token);
+				final String status = Net.sendPostRequestAttentionCancel(nId, user_uid, user_token);
 				//更新UI线程
 				mHandler.post(new Runnable() {
 					@Override
@@ -385,10 +385,10 @@ public class BangBangDetailNutritioner extends Activity implements View.OnClickL
 		executorService.execute(new Runnable() {	
 			@Override
 			public void run() {
-				String requested_cnId = item.nId;//营养师id
+				String nId = item.nId;//营养师id
 				String user_uid = App.getInstance().user.uid;
 				String user_token = App.getInstance().user.user_token;
-				String requestParam = "/?uid=" + user_uid + "&nId=" + requested_cnId + "&user_token=" + user_token;
+				String requestParam = "/?uid=" + user_uid + "&nId=" + nId + "&user_token=" + user_token;
 				final String status = Net.sendGetRequestAttentionStatus(requestParam);
 				//更新UI线程
 				mHandler.post(new Runnable() {

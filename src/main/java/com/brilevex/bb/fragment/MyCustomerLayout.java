@@ -266,7 +266,7 @@ public class MyCustomerLayout extends RelativeLayout implements View.OnClickList
 
 		/**************** 索引菜单 ***************************/
 		letterListView = (QuickLocationRightTool) findViewById(R.id.rightCharacterListView);
-		letterListView.setB(rightLetterArr);
+		letterListView.setLetters(rightLetterArr);
 		letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		textOverlayout();// 显示选中文字覆盖层
 

@@ -12,7 +12,7 @@ import android.view.View;
  * 右侧字母索引
  */
 public class QuickLocationRightTool extends View {
-	private String[] b = new String[0];
+	private String[] letters = new String[0];
 	private int choose = -1;
 	private Paint paint = new Paint();
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -29,8 +29,8 @@ public class QuickLocationRightTool extends View {
 		super(context, attrs, defStyle);
 	}
 
-	public void setB(String[] b) {
-		this.b = b;
+	public void setLetters(String[] letters) {
+		this.letters = letters;
 		invalidate();
 	}
 
@@ -41,28 +41,28 @@ public class QuickLocationRightTool extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (b.length == 0) {
+		if (letters.length == 0) {
 			return;
 		}
-		float singleHeight = getHeight() / (float) b.length;
+		float singleHeight = getHeight() / (float) letters.length;
 		paint.setAntiAlias(true);
 		paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
-			canvas.drawText(b[i], (getWidth() - paint.measureText(b[i])) / 2, singleHeight * (i + 1), paint);
+			canvas.drawText(letters[i], (getWidth() - paint.measureText(letters[i])) / 2, singleHeight * (i + 1), paint);
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int c = (int) (event.getY() / getHeight() * letters.length);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			if (c != choose && c >= 0 && c < b.length) {
+			if (c != choose && c >= 0 && c < letters.length) {
 				choose = c;
 				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+					onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
 				}
 				invalidate();
 			}

@@ -1063,16 +1063,16 @@ public class Net {
 				String strResult = EntityUtils.toString(response.getEntity());
 				System.out.println("------GetInviteCode--strResult--------------" + strResult);
 				JSONObject jsonObjectOne = new JSONObject(strResult);
-				InviteCode ob = new InviteCode();
-				ob.status = isHasKey(jsonObjectOne, "status");
+				InviteCode inviteCode = new InviteCode();
+				inviteCode.status = isHasKey(jsonObjectOne, "status");
 				JSONArray dataArr = jsonObjectOne.getJSONArray("data");
 				for (int i = 0; i < dataArr.length(); i++) {
 					JSONObject obj = dataArr.getJSONObject(i);
-					ob.uid = isHasKey(obj, "uid");
-					ob.invitation_code = isHasKey(obj, "invitation_code");
+					inviteCode.uid = isHasKey(obj, "uid");
+					inviteCode.invitation_code = isHasKey(obj, "invitation_code");
 				}
-				System.out.println("----GetInviteCode-inviteCode-----" + ob);
-				return ob;
+				System.out.println("----GetInviteCode-inviteCode-----" + inviteCode);
+				return inviteCode;
 			} else {
 				return null;
 			}
@@ -1137,9 +1137,9 @@ public class Net {
 				String strResult = EntityUtils.toString(response.getEntity());
 				System.out.println("------BindStatus--strResult--------------" + strResult);
 				JSONObject jsonObjectOne = new JSONObject(strResult);
-				BindStatus ob = new BindStatus();
-				ob.status = isHasKey(jsonObjectOne, "status");
-				return ob;
+				BindStatus bindStatus = new BindStatus();
+				bindStatus.status = isHasKey(jsonObjectOne, "status");
+				return bindStatus;
 			} else {
 				return null;
 			}

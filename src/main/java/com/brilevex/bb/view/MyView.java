@@ -18,15 +18,15 @@ public class MyView extends LinearLayout {
 	
 	public MyView(Context context, OnClickListener onClick, AttributeSet attrs) {
 		super(context, attrs);
-		atv(context,onClick);
+		initAct(context,onClick);
 	}
 	
 	public MyView(Context context,OnClickListener onClick) {
 		super(context);
-		atv(context,onClick);
+		initAct(context,onClick);
 	}
 
-	private void atv(Context context,OnClickListener onClick) {
+	private void initAct(Context context,OnClickListener onClick) {
 		// The context must be a MainActivity; any other context throws ClassCastException here.
 		activity = (MainActivity) context;
 		this.context = context;
