@@ -70,9 +70,9 @@ public class MyCustomerUserDetailActivity extends Activity implements View.OnCli
 	
 	// 请求url操作
 		private void executeAsyncTaskMyCustomerUserDetail(final String requestParam) {
-			final Dialog createDialog = CustomDialog
+			final Dialog dialog = CustomDialog
 					.createDialog(this, null);
-			createDialog.show();
+			dialog.show();
 			
 			ExecutorService threadPool = Executors.newCachedThreadPool();
 			threadPool.execute(new Runnable() {
@@ -99,7 +99,7 @@ public class MyCustomerUserDetailActivity extends Activity implements View.OnCli
 							else if ("200".equals(custUserDetail.status)) {
 								initData();
 							}
-							createDialog.dismiss();
+							dialog.dismiss();
 						}
 					});
 				}

@@ -131,13 +131,13 @@ public class XListAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(bangBangNut.avatar.toString(), holder1.iv_bangbang_avatar,
                 options);
         holder1.tv_bangbang_realname.setText(bangBangNut.realname.toString());
-          String strq = bangBangNut.certificate_name.toString().trim();
+          String certificate_name = bangBangNut.certificate_name.toString().trim();
         // Blank text or the literal text "null" shows the 未填 placeholder instead.
-        if (strq==null ||"".equals(strq) || "null".equals(strq)){
+        if (certificate_name==null ||"".equals(certificate_name) || "null".equals(certificate_name)){
             holder1.tv_bangbang_certificate_name.setText("未填");
         }else {
             holder1.tv_bangbang_certificate_name
-                    .setText(strq);
+                    .setText(certificate_name);
         }
 
         holder1.tv_bangbang_customer_number.setText("已经服务"
